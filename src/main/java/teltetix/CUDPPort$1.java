@@ -1,0 +1,6 @@
+package teltetix;
+
+/**
+ * Declares no members and has no behaviour.
+ */
+class CUDPPort$1 {}

@@ -1,0 +1,179 @@
+package teltetix;
+
+/**
+ * Queries a whois server on port 43; when no server is set, the default server is asked first for
+ * a referral.
+ */
+class CWhois extends CIPPMsg {
+    private final static int PORT = 43, IDLE = 0, BUSY = 1;
+
+    private int action = IDLE;
+
+    private String server = "", domain = "";
+
+    private String defaultServer = "whois.internic.net";
+
+    private StringBuffer domainInfo = new StringBuffer();
+
+    Whois sink;
+
+    CWhois(Whois sink, Object userObj) {
+        super(null, userObj);
+        this.sink = sink;
+        try {
+            setRemotePort(PORT);
+            setEOL(CBase.LFB);
+            setTimeout(60000);
+        } catch (TelteTixException e) {
+        }
+    }
+
+    // ///////////////////////////////////////////////////////////////
+    //
+    // METHODS
+    //
+    // //////////////////////////////////////////////////////////////
+    void do_Query(String hostName) throws TelteTixException {
+        setDomain(hostName);
+    }
+
+    // ///////////////////////////////////////////////////////////////
+    //
+    // DOMAIN PROPERTY
+    //
+    // ///////////////////////////////////////////////////////////////
+    String getDomain() {
+        return domain;
+    }
+
+    /**
+     * null is ignored and an empty name interrupts a running query; otherwise the query runs to
+     * completion in this call.
+     */
+    void setDomain(String dname) throws TelteTixException {
+        if (dname == null)
+            return;
+        if (dname.length() == 0) {
+            interrupt();
+            return;
+        }
+        synchronized (syncObj) {
+            // Changing the domain, server or default server while a query runs throws 531.
+            if (action != IDLE)
+                throw new TelteTixException(531);
+            restart();
+            action = BUSY;
+            domain = dname;
+        }
+        try {
+            // The referral step runs only while server is empty; the name found is kept, so later
+            // queries go straight to it.
+            if (server.length() == 0) {
+                setRemoteHost(defaultServer);
+                setConnected(true);
+                setDataToSend(new StringBuffer().append("domain ").append(dname).toString().getBytes());
+                setDataToSend(CBase.CRLFB);
+                // Reads lines until one contains "whois server:" in any case; the name runs from
+                // after the label, skipping spaces and tabs, to the next space, tab or line end.
+                while (server.length() == 0) {
+                    waitForReply();
+                    String findStr = lastReply.toLowerCase();
+                    int tmpind = findStr.indexOf("whois server:");
+                    if (tmpind != -1) {
+                        int st = 0;
+                        int ep = 0;
+                        try {
+                            st = tmpind + "whois server:".length();
+                            while (lastReply.charAt(st) == ' ' || lastReply.charAt(st) == '\t')
+                                st++;
+                        } catch (IndexOutOfBoundsException e) {
+                        }
+                        try {
+                            ep = st;
+                            while (lastReply.charAt(ep) != ' ' && lastReply.charAt(ep) != '\t')
+                                ep++;
+                        } catch (IndexOutOfBoundsException e2) {
+                        }
+                        server = lastReply.substring(st, ep);
+                    }
+                }
+                // Close connection for this query
+                synchronized (syncObj) {
+                    setConnected(false, 0);
+                }
+            }
+            domainInfo.setLength(0);
+
+            // Open connection and perform a query
+            setRemoteHost(server);
+            setConnected(true);
+            setDataToSend(dname.getBytes());
+            setDataToSend(CBase.CRLFB);
+            try {
+                // Lines are collected with CRLF until the read fails; code 32000 ends the reply
+                // normally, any other code is rethrown.
+                while (true) {
+                    waitForReply();
+                    domainInfo.append(lastReply).append("\r\n");
+                }
+            } catch (TelteTixException e) {
+                if (e.getCode() != 32000)
+                    throw e;
+            }
+        } finally {
+            synchronized (syncObj) {
+                action = IDLE;
+                try {
+                    setConnected(false, 0);
+                } catch (TelteTixException e3) {
+                }
+            }
+            // Runs after cleanup: with no server found, 125 is thrown.
+            if (server.length() == 0)
+                throw new TelteTixException(125);
+        }
+    }
+
+    // ///////////////////////////////////////////////////////////////
+    //
+    // DOMAININFO PROPERTY
+    //
+    // ///////////////////////////////////////////////////////////////
+    String getDomainInfo() {
+        return domainInfo.toString();
+    }
+
+    // ///////////////////////////////////////////////////////////////
+    //
+    // SERVER PROPERTY
+    //
+    // ///////////////////////////////////////////////////////////////
+    String getServer() {
+        return server;
+    }
+
+    void setServer(String s) throws TelteTixException {
+        synchronized (syncObj) {
+            if (action != IDLE)
+                throw new TelteTixException(531);
+            server = s == null ? "" : s;
+        }
+    }
+
+    // ///////////////////////////////////////////////////////////////
+    //
+    // DEFAULTSERVER PROPERTY
+    //
+    // ///////////////////////////////////////////////////////////////
+    String getDefaultServer() {
+        return defaultServer;
+    }
+
+    void setDefaultServer(String ds) throws TelteTixException {
+        synchronized (syncObj) {
+            if (action != IDLE)
+                throw new TelteTixException(531);
+            defaultServer = ds == null ? "" : ds;
+        }
+    }
+}

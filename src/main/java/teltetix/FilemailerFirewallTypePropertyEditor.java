@@ -1,0 +1,45 @@
+package teltetix;
+
+/**
+ * Maps Filemailer firewall type codes to their constant names for bean property sheets.
+ */
+public class FilemailerFirewallTypePropertyEditor extends java.beans.PropertyEditorSupport
+{
+  /**
+   * Parallel to tagValues: the name at index i labels the code at index i, e.g. "fwSOCKS4" labels
+   * 2.
+   */
+  private static String[] tagStrings = {
+    "fwNone", 
+    "fwTunnel", 
+    "fwSOCKS4", 
+    "fwSOCKS5", 
+  };
+  private static int[] tagValues = {
+    0, 
+    1, 
+    2, 
+    3, 
+  };
+  public String[] getTags() { return tagStrings; }
+  public String getJavaInitializationString() { return getValue().toString(); }
+  /**
+   * Assumes the value is an Integer. Codes outside 0 to 3 are shown as empty text.
+   */
+  public String getAsText() {
+    int vex = ((Integer)getValue()).intValue();
+    for (int i = 0; i < tagValues.length; i++) {
+      if (vex == tagValues[i]) return tagStrings[i];
+    }
+    return "";
+  }
+  /**
+   * Only exact, case-sensitive tag names are accepted. Any other text throws.
+   */
+  public void setAsText(String text) throws IllegalArgumentException {
+    for (int i = 0; i < tagStrings.length; i++) {
+      if (text.equals(tagStrings[i])) { setValue(new Integer(tagValues[i])); return; }
+    }
+    throw new IllegalArgumentException("bad property value");
+  }
+}

@@ -1,0 +1,55 @@
+package teltetix;
+
+import java.beans.PropertyEditorSupport;
+
+public class FtpFirewallTypePropertyEditor extends PropertyEditorSupport
+{
+    /**
+     * tagStrings[i] names tagValues[i]. Keep both in the same order as the fw* constants in Ftp.
+     */
+    private static String[] tagStrings = {
+	    "fwNone",
+	    "fwTunnel",
+	    "fwSOCKS4",
+	    "fwSOCKS5"
+    };
+
+    private static int[] tagValues = {
+	    0,
+	    1,
+	    2,
+	    3
+    };
+
+    public String[] getTags()
+    {
+	return tagStrings;
+    }
+
+    public String getJavaInitializationString()
+    {
+	return getValue().toString();
+
+    }
+
+    public String getAsText()
+    {
+	int value = ((Integer)getValue()).intValue();
+	for (int i = 0; i < tagValues.length; i++)
+	    if (value == tagValues[i])
+		return tagStrings[i];
+	// Values outside the table give an empty string.
+	return "";
+    }
+
+    public void setAsText(String s) throws IllegalArgumentException
+    {
+	// Matching is exact and case-sensitive. An unknown name throws.
+	for (int i = 0; i < tagStrings.length; i++)
+	    if (s.equals(tagStrings[i])) {
+		setValue(new Integer(tagValues[i]));
+		return;
+	    }
+	throw new IllegalArgumentException("bad property value");
+    }
+}
