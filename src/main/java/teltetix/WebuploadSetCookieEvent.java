@@ -1,0 +1,20 @@
+package teltetix;
+
+import java.util.EventObject;
+
+/**
+ * Data for the SetCookie event of Webupload. Its public fields are filled by the firer after
+ * construction.
+ */
+public class WebuploadSetCookieEvent extends EventObject {
+  public String name = null;
+  public String value = null;
+  public String expires = null;
+  public String domain = null;
+  public String path = null;
+  public boolean secure = false;
+
+  WebuploadSetCookieEvent(Object source) {
+    super(source);
+  }
+}
