@@ -46,7 +46,8 @@ class BeanInfoTest {
       String name = bean.getSimpleName() + "." + pd.getName();
       boolean indexed = pd instanceof IndexedPropertyDescriptor;
       assertTrue(pd.getReadMethod() != null || pd.getWriteMethod() != null
-          || indexed && ((IndexedPropertyDescriptor) pd).getIndexedReadMethod() != null, name);
+          || indexed && (((IndexedPropertyDescriptor) pd).getIndexedReadMethod() != null
+              || ((IndexedPropertyDescriptor) pd).getIndexedWriteMethod() != null), name);
       if (pd.getPropertyEditorClass() != null) {
         checkEditor(bean, name, (PropertyEditor) pd.getPropertyEditorClass().getDeclaredConstructor().newInstance());
       }
