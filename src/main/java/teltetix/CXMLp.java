@@ -202,13 +202,11 @@ class CXMLp {
 
   /** Gets the namespace of a given attribute name. */
   String getAttrNamespace(int index) {
-    StringBuffer prefix = new StringBuffer();
-    StringBuffer uri = new StringBuffer();
     try {
-      translateAttributePrefix(getAttrName(index), prefix, uri);
-    } catch (TelteTixException e) {
+      return (String) attributeNamespaces.elementAt(index);
+    } catch (IndexOutOfBoundsException e) {
+      return "";
     }
-    return uri.toString();
   }
 
   /** Gets the prefix with which a given attribute name has been declared. */
@@ -454,16 +452,11 @@ class CXMLp {
   }
 
   /**
-   * Gets the local part of the current XPath element's name.
+   * Gets the prefix of the current XPath element's name.
    */
   String getXPrefix() {
-    StringBuffer prefix = new StringBuffer();
-    StringBuffer uri = new StringBuffer();
-    try {
-      translateElementPrefix(getXElement(), prefix, uri);
-    } catch (TelteTixException e) {
-    }
-    return prefix.toString();
+    String name = getXElement();
+    return name.substring(0, Math.max(0, name.indexOf(':')));
   }
 
   /** Gets the text data (if any) of a given XPath element. */
@@ -564,14 +557,17 @@ class CXMLp {
         throw new TelteTixException(207);
       }
 
-      if (ind > 0) {
-        locate(token.substring(0, ind), false);
-      }
-      // The bracket number is 1-based: "[1]" selects children.elementAt(0). Non-numeric content
-      // throws NumberFormatException.
+      // The bracket number is 1-based: "[1]" selects the first child, "b[2]" the second child
+      // named b. Non-numeric content throws NumberFormatException.
+      String name = token.substring(0, ind);
       int num = Integer.parseInt(token.substring(ind + 1, token.length() - 1));
-      xElement = (Element) xElement.children.elementAt(num -1);
-      return;
+      for (int i = 0; i < xElement.children.size(); i++) {
+        if ((ind == 0 || name.equals(xElement.childrenNames.elementAt(i))
+            || name.equals(xElement.childrenNamesSansPrefix.elementAt(i))) && --num == 0) {
+          xElement = (Element) xElement.children.elementAt(i);
+          return;
+        }
+      }
     }
 
     throw new TelteTixException(207);
@@ -889,12 +885,12 @@ class CXMLp {
     int i = e.indexOf(':');
     localName.append(e.substring(i + 1));
 
-    // An unprefixed name looks up the "" prefix, which only a plain xmlns attribute registers.
-    // lastIndexOf picks the innermost declaration when a prefix is redeclared. Example: "a:b"
+    // An unprefixed name looks up the "" prefix, which only a plain xmlns attribute registers;
+    // without one it has no namespace. lastIndexOf picks the innermost declaration when a prefix is redeclared. Example: "a:b"
     // gives local name "b" and prefix "a".
     String prefix = (i > 0) ? e.substring(0, i) : "";
     int namespaceIndex = namespaceNames.lastIndexOf(prefix);
-    if (namespaceIndex < 0) {
+    if (namespaceIndex < 0 && i > 0) {
       // With this bit set a missing prefix throws 202; otherwise it is reported through fireError
       // and uri stays empty.
       if (0 != (flags & XMLFLAG_IGNORE_BAD_ELEMENT_PREFIX)) {
@@ -902,7 +898,7 @@ class CXMLp {
       } else {
         fireError(new TelteTixException(202));
       }
-    } else {
+    } else if (namespaceIndex >= 0) {
       uri.append((String) namespaceValues.elementAt(namespaceIndex));
     }
   }
