@@ -279,11 +279,9 @@ class CTFTP extends CUDPPort {
 		    } catch (IOException e) {
 			throw new TelteTixException(129);
 		    }
-		    // The end of the transfer is reached only when read returns -1.
+		    // no more data: an empty block ends a file of whole blocks
 		    if (readBytes == -1) {
-			// no more data 
-			fireEndTransfer();
-			break;
+			readBytes = 0;
 		    }
 		    sendingBytes = readBytes + HeaderPacketLength; 
 		    sendPacket(true);
@@ -291,6 +289,11 @@ class CTFTP extends CUDPPort {
 			throw new TelteTixException(125);
 		    }
 		    fireTransfer((blockNumber - 1) * DataPacketLength + readBytes, CBase.BYTE0); 
+		    // A block shorter than 512 bytes is the last.
+		    if (readBytes < DataPacketLength) {
+			fireEndTransfer();
+			break;
+		    }
 		    blockNumber++;
 		}
 		break;
@@ -345,9 +348,9 @@ class CTFTP extends CUDPPort {
 	sendPacket(true);
 	if (responseType == (int) PT_ERROR) {
 	    // Error code in bytes 2 and 3, high byte first, with the message text following from byte
-	    // 4.
+	    // 4 up to its closing zero.
 	    int code = ((receivedPacket[2] & 0xff)<<8) + (receivedPacket[3] & 0xff);
-	    throw new TelteTixException(124, "Code: [" + code + "] " + new String(receivedPacket, HeaderPacketLength, receivedBytes - HeaderPacketLength) + ".");
+	    throw new TelteTixException(124, "Code: [" + code + "] " + new String(receivedPacket, HeaderPacketLength, receivedBytes - HeaderPacketLength).trim() + ".");
 	}
     }
 
@@ -367,7 +370,7 @@ class CTFTP extends CUDPPort {
 	}
 	if (responseType == (int) PT_ERROR) {
 	    int code = ((receivedPacket[2] & 0xff)<<8) + (receivedPacket[3] & 0xff);
-	    throw new TelteTixException(124, "Code: [" + code + "] " + new String(receivedPacket, HeaderPacketLength, receivedBytes - HeaderPacketLength) + ".");
+	    throw new TelteTixException(124, "Code: [" + code + "] " + new String(receivedPacket, HeaderPacketLength, receivedBytes - HeaderPacketLength).trim() + ".");
 	}
     }
 
@@ -440,13 +443,14 @@ class CTFTP extends CUDPPort {
 		/* ignored */
 	    }
 	}
-	// A packet with a different block number is stored but does not end the wait.
+	// A packet with a different block number is stored but does not end the wait; an error
+	// packet, which carries an error code there, always ends it.
 	receivedBytes = dataIn.length;
 	System.arraycopy(dataIn, 0, receivedPacket, 0, receivedBytes);
 	// check packet type
 	responseType = ((receivedPacket[0] & 0xff) << 8) + (receivedPacket[1] & 0xff);
 	// checks block number
-	packetIsReceived = blockNumber == ((receivedPacket[2] & 0xff) << 8) + 
+	packetIsReceived = responseType == PT_ERROR || blockNumber == ((receivedPacket[2] & 0xff) << 8) + 
 	    (receivedPacket[3] & 0xff);
 	if (packetIsReceived) {
 	    // wake up the thread waiting in sendPacket()
