@@ -849,7 +849,7 @@ class CMIME {
 				// which is generated when still empty.
 				if (index==maxParts && partCount>0) {
                                         setBoundaryIfEmpty();
-					tmpRet.append("boundary="+boundary);
+					tmpRet.append("boundary=\""+boundary+"\"");
 				} else tmpRet.append("charset=\"iso-8859-1\"");
 			}
 			tmpRet.append(crlf);
