@@ -161,6 +161,9 @@ class CHTMLMailer extends CSMTP {
         altMime.setAction(5);
         mime.setAction(5);
         action = htmlmailerIdle;
+        if (pendingException != null) {
+          throw pendingException;
+        }
       }
     }
   }
