@@ -233,6 +233,7 @@ class CAsn {
     b = new byte[typeLength];
     System.arraycopy(data, start, b, 0, typeLength);
     data = b;
+    end = typeLength;
   }
 
   void makeSet(int t) throws TelteTixException {
