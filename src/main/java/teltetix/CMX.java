@@ -144,6 +144,7 @@ class CMX extends teltetix.CUDPPort {
 
 			if (anCount == 0) {
 				status = "No mail servers were found.";
+				readCompressed(packet, offset, nameBuffer);
 				fireResponse(id, nameBuffer.toString(), "", 0, 0, 100, status);
 
 				return;
@@ -154,6 +155,7 @@ class CMX extends teltetix.CUDPPort {
 			}
 
 			String bestAddr = "";
+			int bestPref = MIN_PRIORITY;
 
 			for (int i = 0; i < anCount; i++) {
 				StringBuffer nBuffer = new StringBuffer();
@@ -169,7 +171,7 @@ class CMX extends teltetix.CUDPPort {
 				int recClass = (packet[offset] << 8) + packet[offset + 1];
 				offset += 2;
 
-				int ttl = (packet[offset] << 24) + (packet[offset + 1] << 16) + (packet[offset + 2] << 8) + packet[offset + 3];
+				int ttl = (packet[offset] << 24) + ((packet[offset + 1] & 0xFF) << 16) + ((packet[offset + 2] & 0xFF) << 8) + (packet[offset + 3] & 0xFF);
 				offset += 4;
 
 				int rdLength = ((packet[offset] & 0xFF) << 8) + (packet[offset + 1] & 0xFF);
@@ -180,12 +182,13 @@ class CMX extends teltetix.CUDPPort {
 				}
 
 				if ((recType == 15) && (recClass == 1) && (offset + 2 <= packet.length)) {
-					int pref = (packet[offset] << 8) + packet[offset + 1];
+					int pref = ((packet[offset] & 0xFF) << 8) + (packet[offset + 1] & 0xFF);
 
 					StringBuffer cBuffer = new StringBuffer();
 					readCompressed(packet, offset + 2, cBuffer);
 
-					if (pref < MIN_PRIORITY) {
+					if (pref < bestPref) {
+						bestPref = pref;
 						bestAddr = cBuffer.toString();
 					}
 
@@ -233,8 +236,8 @@ class CMX extends teltetix.CUDPPort {
 		byte[] buffer = new byte[len];
 		int offset = 0;
 
-		buffer[offset++] = (byte)(pendingRequestId >> 8);
-		buffer[offset++] = (byte)(pendingRequestId & 0xFF);
+		buffer[offset++] = (byte)(requestId >> 8);
+		buffer[offset++] = (byte)(requestId & 0xFF);
 
 		// flags
 		buffer[offset++] = 0x01;

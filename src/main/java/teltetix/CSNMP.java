@@ -433,6 +433,7 @@ class CSNMP extends CUDPPort {
 				variableBinds = pdu.parsedRaw;
 				break;
 			case TRP_REQ_MSG:
+			case TRP2_REQ_MSG:
 				if (versionNumber == SNMP_VERSION_1) {
 					// Enterprise OID
 					pdu.parseOid(0);
@@ -496,6 +497,7 @@ class CSNMP extends CUDPPort {
 					errorCode, errorIndex, sourceHost, sourcePort); break;
 			case SET_REQ_MSG: fireSetRequest(requestId, community, sourceHost, sourcePort);break;
 			case TRP_REQ_MSG: 
+			case TRP2_REQ_MSG:
 				if (versionNumber == SNMP_VERSION_1)
 					fireTrap(community, enterpriseOid, trapAgentAddress,
 							trapGeneric, trapSpecific, trapTimeStamp, 
@@ -634,7 +636,7 @@ class CSNMP extends CUDPPort {
 			case TIMETICKS:
 			case UINTEGER:
 				varbind.parseUInt(1);
-				this.objValue[this.objCount] = longToByteArray(varbind.parsedUInt);
+				this.objValue[this.objCount] = longToByteArray(varbind.parsedUInt & 0xFFFFFFFFL);
 				break;
 			case COUNTER64:
 				varbind.parseInt64(1);
