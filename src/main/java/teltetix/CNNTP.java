@@ -536,6 +536,8 @@ class CNNTP extends CIPPMsg {
         case getArticleBody:
           resetHeadersAndText();
           sendNNTPCommand("BODY " + currentArticle);
+          lastWasEndOfLine = true;
+          fireStartTransfer();
           handleTransferState(nntpTransBody);
           break;
         case postArticle:
