@@ -177,19 +177,22 @@ class CRCP extends CRs
         case PUT_FILE:
           setCommand("rcp -t " + shellQuote(remoteFile), false);
           java.io.File fl = new File(localFile);
-          if (fl == null) {
+          if (!fl.exists()) {
             throw new TelteTixException(344);
           }
           // With a zero byte as line end, a bare zero-byte acknowledgement arrives as an empty
-          // reply, so any text here is an error.
+          // reply, so any text here is an error. The first one only says the receiver is ready.
           setEOL(ZEROB);
+          waitForReply();
           String request = "C" + fileMode + " " + String.valueOf(fl.length()) + " "
-              + remoteFile + "\n";
+              + fl.getName() + "\n";
           sendMessage(request.getBytes());
           if (lastReply.length() > 0) {
             throw new TelteTixException(9311, lastReply);
           }
           sendLocalFile(1);
+          // A zero byte ends the data; the receiver answers once the file is written.
+          sendMessage(ZEROB);
           setConnected(false);
           break;
       }
@@ -234,7 +237,8 @@ class CRCP extends CRs
       return;
     }
     try {
-      fos.write(text);
+      // The zero byte that ends the data may come in the same chunk.
+      fos.write(text, 0, Math.min(text.length, fileSize));
     } catch (java.io.IOException e) {
       if (pendingException == null) {
         pendingException = new TelteTixException(310);
