@@ -21,6 +21,7 @@ class CRCP extends CRs
 
   private String fileMode      = "0600";
   private int fileSize       = 0;
+  private long transferSize  = 0;
   private String remoteFile    = "";
 
   private StringBuffer lastStderr = new StringBuffer();
@@ -157,6 +158,7 @@ class CRCP extends CRs
           int end = lastReply.indexOf(' ', start);
           try {
             fileSize = Integer.parseInt(lastReply.substring(start, end));
+            transferSize = fileSize;
           } catch (Exception e) {
             throw new TelteTixException(9311,
                 "Invalid server response");
@@ -190,7 +192,9 @@ class CRCP extends CRs
           if (lastReply.length() > 0) {
             throw new TelteTixException(9311, lastReply);
           }
-          sendLocalFile(1);
+          transferSize = fl.length();
+          bytesSent = 0;
+          sendLocalFile(3);
           // A zero byte ends the data; the receiver answers once the file is written.
           sendMessage(ZEROB);
           setConnected(false);
@@ -252,6 +256,7 @@ class CRCP extends CRs
     // Counts down the bytes still expected; at zero or below the final zero byte is sent and the
     // connection closed, which ends waitForDisconnect.
     fileSize -= text.length;
+    fireProgress(transferSize - Math.max(fileSize, 0));
     if (fileSize <= 0) {
       try {
         setDataToSend(ZEROB);
@@ -261,6 +266,41 @@ class CRCP extends CRs
         setConnected(false);
       } catch (TelteTixException ix) {
       }
+    }
+  }
+
+  /**
+   * Counts only the file's bytes while a put sends them; the zero byte after them is left out.
+   */
+  void fireTransfer(int bytesSent, byte[] dataBuffer) {
+    if (action == PUT_FILE && fileSize == -1) {
+      fireProgress(Math.min(bytesSent, transferSize));
+    }
+  }
+
+  private void fireProgress(long done) {
+    if (sink != null) {
+      sink.fireProgress(transferSize > 0 ? (int) (done * 100 / transferSize) : 100);
+    }
+  }
+
+  void fireConnected(TelteTixException ex) {
+    super.fireConnected(ex);
+    if (sink != null) {
+      sink.fireConnected(ex != null ? ex.getCode() : 0, ex != null ? ex.getMessage() : "OK");
+    }
+  }
+
+  void fireDisconnected(TelteTixException ex) {
+    super.fireDisconnected(ex);
+    if (sink != null) {
+      sink.fireDisconnected(ex != null ? ex.getCode() : 0, ex != null ? ex.getMessage() : "OK");
+    }
+  }
+
+  void fireError(TelteTixException ex) {
+    if (sink != null) {
+      sink.fireError(ex.getCode(), ex.getMessage());
     }
   }
 

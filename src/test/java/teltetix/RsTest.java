@@ -202,6 +202,15 @@ class RsTest {
       Files.deleteIfExists(remote);
 
       Rcp rcp = rcp(protocol);
+      List<String> events = new ArrayList<>();
+      rcp.addRcpEventListener(new RcpEventListener() {
+        public void connected(RcpConnectedEvent e) { events.add("connected " + e.statusCode); }
+        public void disconnected(RcpDisconnectedEvent e) { events.add("disconnected"); }
+        public void error(RcpErrorEvent e) { events.add("error " + e.errorCode); }
+        public void progress(RcpProgressEvent e) {
+          if (e.percentDone == 100) events.add("100%");
+        }
+      });
       rcp.setLocalFile(local.toString());
       rcp.setRemoteFile(remote.toString());
       rcp.putFile();
@@ -210,6 +219,8 @@ class RsTest {
       rcp.setLocalFile(back.toString());
       rcp.getFile();
       assertArrayEquals(data, Files.readAllBytes(back), "get " + protocol);
+      assertEquals(List.of("connected 0", "100%", "disconnected", "connected 0", "100%", "disconnected"),
+          events, "events " + protocol);
       Files.delete(remote);
     }
   }
