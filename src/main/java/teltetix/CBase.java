@@ -149,9 +149,10 @@ class CBase {
     }
 
     void notifyAllAndEventsProcessor() {
-        // Posts an empty event to the AWT queue as well as notifying syncObj waiters. The caller
-        // must hold syncObj for notifyAll.
-        if (eq != null) eq.postEvent(CJDKIndependent.cJDKGuiIndependent.getEmptyEvent(this));
+        // Posts the helper's empty event, when it gives one, to the AWT queue as well as notifying
+        // syncObj waiters. The caller must hold syncObj for notifyAll.
+        AWTEvent e = (eq != null) ? CJDKIndependent.cJDKGuiIndependent.getEmptyEvent(this) : null;
+        if (e != null) eq.postEvent(e);
         syncObj.notifyAll();
     }
 
