@@ -304,6 +304,8 @@ class CFTP extends CIPPMsg {
     // connect
     di.blockConnect();
 
+    // REST comes right before the transfer command, since PASV and PORT clear the offset.
+    if (startByte.length() > 0 && action != listDirectory && action != listDirectoryLong) sendFTPCommand("REST " + startByte);
     // Sent with blockSend rather than sendFTPCommand, so exactly one reply is read here. A reply
     // starting with 5 throws 142.
     blockSend(cmd + "\r\n");
@@ -345,6 +347,7 @@ class CFTP extends CIPPMsg {
       sb.append(((int) port / 256)).append(",").append(( (int) port % 256)); // Port
 
       sendFTPCommand("PORT " + sb.toString());
+      if (startByte.length() > 0 && action != listDirectory && action != listDirectoryLong) sendFTPCommand("REST " + startByte);
 
       blockSend(cmd + "\r\n");
       firePITrail(0, cmd);
@@ -399,11 +402,6 @@ class CFTP extends CIPPMsg {
   private void doActionDownload() throws TelteTixException {
     // action is download
     if (remoteFile.length() == 0) throw new TelteTixException(146);
-    // REST goes before the data connection, so the server starts at that offset.
-    if (startByte.length() > 0) {
-      sendFTPCommand("REST " + startByte);
-    }
-
     createDi("RETR " + remoteFile);
 
     di.localFile = localFile;
@@ -426,10 +424,6 @@ class CFTP extends CIPPMsg {
   }
 
   private void doActionUpload(int action) throws TelteTixException {
-
-    if (startByte.length() > 0) {
-      sendFTPCommand("REST " + startByte);
-    }
 
     String cmd = null;
 

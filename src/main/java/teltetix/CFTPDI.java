@@ -195,7 +195,7 @@ class CFTPDI extends CIPPMsg {
       }
       else {
         // DOS-style listing: date, time, <DIR> or size
-        modifiedDate = new StringBuffer().append(st.nextToken()).append(st.nextToken()).toString();
+        modifiedDate = new StringBuffer().append(st.nextToken()).append(' ').append(st.nextToken()).toString();
         String element = st.nextToken();
         isDir = element.equalsIgnoreCase("<DIR>");
         if (!isDir) {
