@@ -202,6 +202,7 @@ class CIMAP extends CIPPMsg {
   }
 
   void do_AddMessageFlags(String flags) throws TelteTixException {
+    setMessageFlags(flags);
     setAction(a_SetMessageFlags);
   }
 
@@ -716,9 +717,12 @@ class CIMAP extends CIPPMsg {
     tok.nextToken();
     // ignore FETCH
     tok.nextToken();
-    // Text
+    // Text, after the FLAGS a fetch that sets \Seen may send before it
     ImapTokenizer tok2 = new ImapTokenizer(tok.nextToken(), true);
-    tok2.nextToken();
+    if (tok2.nextToken().equalsIgnoreCase("FLAGS")) {
+      tok2.nextToken();
+      tok2.nextToken();
+    }
     s1 = tok2.nextToken();
     messageText = "";
     fireStartTransfer();
