@@ -484,7 +484,8 @@ class CMIME {
 			// Appending two CRLFs makes sure a blank line is always found, and the cut keeps one
 			// CRLF after the last header. For example "A: b" becomes "A: b\r\n\r\n" and is cut to
 			// "A: b\r\n". A value ending in a lone "\r" gets only "\n\r\n", so "A: b\r" also gives
-			// "A: b\r\n".
+			// "A: b\r\n". The search starts from a CRLF put in front, so an empty value (or one
+			// that starts with a blank line) gives "", not a lone CRLF.
 			String iValue= (
 							value.endsWith("\r")
 							? ( value  +"\n"+crlf)
@@ -493,8 +494,7 @@ class CMIME {
 			return
 				iValue.substring(
 						0,
-						iValue.indexOf(crlf+crlf)
-						+ crlf.length()
+						(crlf+iValue).indexOf(crlf+crlf)
 					);
 		}
 
@@ -822,7 +822,7 @@ class CMIME {
 			String name=parts[index][nameIndex],filename=parts[index][filenameIndex];
 			StringBuffer tmpRet=new StringBuffer();
 			if (name.length()>0) 	tmpRet.append("name="+name);
-			if (filename.length()>0) tmpRet.append("; filename="+filename);
+			if (filename.length()>0) tmpRet.append((name.length()>0 ? "; " : "")+"filename="+filename);
 			parts[index][contentDispositionAttrIndex]= tmpRet.toString();
 		}
 
