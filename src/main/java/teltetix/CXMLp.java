@@ -886,8 +886,8 @@ class CXMLp {
     localName.append(e.substring(i + 1));
 
     // An unprefixed name looks up the "" prefix, which only a plain xmlns attribute registers;
-    // without one it has no namespace. lastIndexOf picks the innermost declaration when a prefix is redeclared. Example: "a:b"
-    // gives local name "b" and prefix "a".
+    // without one it has no namespace. lastIndexOf picks the innermost declaration when a prefix
+    // is redeclared. Example: "a:b" gives local name "b" and prefix "a".
     String prefix = (i > 0) ? e.substring(0, i) : "";
     int namespaceIndex = namespaceNames.lastIndexOf(prefix);
     if (namespaceIndex < 0 && i > 0) {
