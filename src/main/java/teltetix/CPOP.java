@@ -403,12 +403,14 @@ class CPOP extends CIPPMsg
       case TRANSFER_HEADERS: //receiving headers
         currentHeader.append(new String(text));
         if (lastWasEndOfLine) {
-          // An empty line ends the headers: the local file is opened and the body phase begins.
+          // An empty line ends the headers: the local file, if any, is opened and the body phase begins.
           if (currentHeader.length() == 0) {
-            try {
-              openLocalFile();
-            } catch (TelteTixException e) {
-              fireError(e);
+            if (localFile.length() > 0) {
+              try {
+                openLocalFile();
+              } catch (TelteTixException e) {
+                fireError(e);
+              }
             }
             // Marks the first body line as starting a line so the dot check applies to it.
             this.lastWasEndOfLine = true;

@@ -86,6 +86,7 @@ class PopTest {
     assertEquals(BODY, Files.readString(file));
 
     events.clear();
+    pop.setLocalFile(""); // no file: the text only goes out in the events
     pop.setMaxLines(1);
     pop.setMessageNumber(1);
     pop.retrieve();
