@@ -174,11 +174,13 @@ class CIPPortNoFirewall extends CBase {
 	
 	void setAcceptData(boolean acceptData) {
 		synchronized (syncObj) {
-			this.acceptData = acceptData;
-			if (connectionState == CONNECTED && acceptData) {
+			// Held data is released only when data is turned back on; setting true again while
+			// on (as CIPPort does from inside a DataIn) would release an empty chunk.
+			if (connectionState == CONNECTED && acceptData && !this.acceptData) {
 				readerThread.beRelaxingMaxLineLength();
 				syncObj.notifyAll();
 			}
+			this.acceptData = acceptData;
 		}
 	}
 	
