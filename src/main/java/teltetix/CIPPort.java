@@ -822,7 +822,8 @@ private void sendSocks5ImplementedAuthenticationMethodsSequence() throws TelteTi
 }
 
 /**
- * The user and password are each preceded by a one-byte length.
+ * The user and password are each preceded by a one-byte length, after the version 1 of this
+ * sub-negotiation (RFC 1929).
  */
 private void sendSocks5UserPasswordAuthenticationSequence() throws TelteTixException {
 
@@ -831,7 +832,7 @@ private void sendSocks5UserPasswordAuthenticationSequence() throws TelteTixExcep
 
   byte[] buf = new byte[3 + lengthUser + lengthPassword];
 
-  buf[0] = 5;
+  buf[0] = 1;
 
   buf[1] = lengthUser;
 
@@ -909,8 +910,8 @@ private void sendSocks5ConnectSequence() throws TelteTixException {
 private void handleSocks5DataIn(byte[] text, boolean EOL) throws TelteTixException {
 
   // The version byte is not checked in WAITING_AUTHENTICATION_RESULT2, because that chunk is the
-  // rest of the bound address, not a new reply.
-  if (text[0] != 5 && firewallState != WAITING_AUTHENTICATION_RESULT2) {
+  // rest of the bound address, not a new reply. The user/password reply has version 1.
+  if (text[0] != (firewallState == WAITING_AUTHENTICATION_RESULT ? 1 : 5) && firewallState != WAITING_AUTHENTICATION_RESULT2) {
 
     firewallState = NOT_PERTINENT;
 
