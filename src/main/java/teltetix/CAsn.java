@@ -156,12 +156,12 @@ class CAsn {
 
   void appendBool(boolean b, int t) throws TelteTixException {
     type = t;
-    buildInt(b == true ? 0xFF : 0x00);
+    buildInt(b == true ? -1 : 0x00);
   }
 
   void appendBool(boolean b) throws TelteTixException {
     type = ASN_BOOLEAN;
-    buildInt((b == true) ? 0xFF : 0x00);
+    buildInt((b == true) ? -1 : 0x00);
   }
 
   void appendEnum(int i, int t) throws TelteTixException {
