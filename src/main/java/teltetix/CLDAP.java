@@ -298,7 +298,7 @@ class CLDAP extends CIPPMsg /*capi:cldap*/
         break;
 
       case a_Unbind:
-        messageData.appendStr(DN.getBytes());
+        messageData.appendNull(LDAP_REQ_UNBIND);
         break;
 
       case a_Add:
@@ -335,7 +335,7 @@ class CLDAP extends CIPPMsg /*capi:cldap*/
 
       case a_ModifyRDN:
         messageData.appendStr(DN.getBytes());
-        messageData.appendStr(newRDN.getBytes(), LDAP_AUTH_SIMPLE);
+        messageData.appendStr(newRDN.getBytes());
         messageData.appendBool(deleteOldRDN);
         messageData.makeSequence(LDAP_REQ_MODRDN);
         break;
@@ -434,11 +434,12 @@ class CLDAP extends CIPPMsg /*capi:cldap*/
       throws TelteTixException
   {
     attrCount = 0;
+    int attrIndex = 0; // attributes read so far; attrCount counts values
     // Parsing stops silently at maxAttributes (64), counting values and not attributes. Anything
     // beyond that is dropped.
     while (attrCount < maxAttributes) {
       try {
-        avl.parseRaw(attrCount);
+        avl.parseRaw(attrIndex++);
       }
       catch (TelteTixException e) {
         // Code 447 ends the list because no element exists at this index. Any other parse error is
@@ -456,8 +457,11 @@ class CLDAP extends CIPPMsg /*capi:cldap*/
 
       pair.parseRaw(1);
       CAsn values = pair.parsedRaw;
-      values.parseStr(0);
-      attrValue[attrCount++] = new String(values.parsedStr);
+      // A types-only answer has no values: its types come with empty ones.
+      boolean hasValue = values.isComplete();
+      if (hasValue)
+        values.parseStr(0);
+      attrValue[attrCount++] = hasValue ? new String(values.parsedStr) : "";
 
       int valindex = 1;
       while (attrCount < maxAttributes) {

@@ -21,7 +21,8 @@ class LdapFilter {
   private static final char escTag = '\\';
 
   /**
-   * Context tags of the LDAP Filter choice; the last three tag the parts of a substrings match.
+   * Context tags of the LDAP Filter choice (presence is primitive); the last three tag the parts of
+   * a substrings match.
    */
   private static final int andType = 0xa0;
   private static final int orType = 0xa1;
@@ -30,7 +31,7 @@ class LdapFilter {
   private static final int substringsType = 0xa4;
   private static final int greaterOrEqualType = 0xa5;
   private static final int lessOrEqualType = 0xa6;
-  private static final int presentType = 0xa7;
+  private static final int presentType = 0x87;
   private static final int approxMatchType = 0xa8;
   private static final int initialType = 0x80;
   private static final int anyType = 0x81;
@@ -89,9 +90,6 @@ class LdapFilter {
     try {
       while (textFilter[index] != equalTag)
         index++;
-      byte[] attr = new byte[index - initPos];
-      System.arraycopy(textFilter, initPos, attr, 0, index - initPos);
-      item.appendStr(attr);
       int ModType;
       switch ((char)textFilter[index - 1]) {
       case approxTag:
@@ -105,22 +103,32 @@ class LdapFilter {
         break;
       default:
         // A leading '*' means presence. If more value follows, the loop below turns it into
-        // substrings with an empty initial part.
+        // substrings without an initial part.
         ModType =
           ((char)textFilter[index + 1] == starTag)
             ? presentType
             : equalityMatchType;
         break;
       }
+      // The attribute ends before the '~', '<' or '>' of those matches.
+      int attrLen = index - initPos - (ModType == equalityMatchType || ModType == presentType ? 0 : 1);
+      byte[] attr = new byte[attrLen];
+      System.arraycopy(textFilter, initPos, attr, 0, attrLen);
+      item.appendStr(attr);
       index++;
       ByteArrayOutputStream data = new ByteArrayOutputStream();
       for (; ; ) {
         byte b = textFilter[index++];
         if (b == starTag) {
+          // A lone '*' before ')' stays a presence test.
+          if (ModType == presentType && textFilter[index] == closeParTag)
+            continue;
           if (ModType == equalityMatchType || ModType == presentType) {
             ModType = substringsType;
             simpleFilter = new CAsn();
-            simpleFilter.appendStr(data.toByteArray(), initialType);
+            // A leading '*' leaves no initial part, as a trailing one leaves no final part.
+            if (data.size() > 0)
+              simpleFilter.appendStr(data.toByteArray(), initialType);
           }
           else if (ModType == substringsType)
             simpleFilter.appendStr(data.toByteArray(), anyType);
@@ -129,6 +137,8 @@ class LdapFilter {
           data = new ByteArrayOutputStream();
         } else if (b == closeParTag) {
           if (ModType == presentType) {
+            // Presence is the bare attribute under its own tag.
+            item = new CAsn();
             item.appendStr(attr, ModType);
             break;
           }
