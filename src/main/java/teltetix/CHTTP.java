@@ -12,8 +12,8 @@ class CHTTP extends CIPPMsg {
   private final static int TRANSFER_HEADERS = 1;
   private final static int TRANSFER_ENTITY = 2;
   private final static int FR_NEVER = 0;
-  private final static int FR_SAME_SCHEME = 1;
-  private final static int FR_ALWAYS = 2;
+  private final static int FR_SAME_SCHEME = 2;
+  private final static int FR_ALWAYS = 1;
 
   static final int IDLE = 0;
   static final int GET = 1;
@@ -271,14 +271,11 @@ class CHTTP extends CIPPMsg {
   private void finalizeRequest()
       throws TelteTixException  {
 
-    /* Close any pending local file. */
-    closeLocalFile();
-
     /* Process results. */
     statusLine = lastReply;
     // checkReply runs even if waiting for the disconnect fails. EndTransfer for the download fires
     // only when the reply was 2xx and the entity state was reached.
-    try { waitForDisconnect(); } finally { checkReply(); }
+    try { waitForDisconnect(); } finally { closeLocalFile(); checkReply(); }
 
      if (transferState == TRANSFER_ENTITY)
        fireEndTransfer(1);
