@@ -527,6 +527,7 @@ class CSOAP extends CHTTP {
 		paramValues.setSize(0);
 		paramAttrs.setSize(0);
 
+		xmlParser.setXPath("/Envelope/Body/[1]");
 		int count = xmlParser.getXChildren();
 
 		for (int i = 1; i <= count; i++) {
