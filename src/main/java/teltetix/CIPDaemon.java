@@ -50,6 +50,8 @@ class CIPDaemon {
 
 				try {
 					listenerThread = new CListenerThread(this);
+					// Set before the start, or the new thread may see false and close its socket.
+					listening = true;
 					listenerThread.start();
 				} catch (IOException e) {
 					throw new TelteTixException(127);
