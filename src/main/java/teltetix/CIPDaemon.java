@@ -347,6 +347,11 @@ class CIPDaemon {
 		}
 	}
 
+	void fireConnectionRequest(boolean accept) {
+		if (sink != null)
+			sink.fireConnectionRequest(accept);
+	}
+
 	void fireDataIn(int connectionId, byte[] dataBuffer, boolean eol) {
 		if (sink != null)
 			sink.fireDataIn(connectionId, dataBuffer, eol);
@@ -498,6 +503,7 @@ class CIPDaemon {
 			while (owner.listening) {
 				try {
 					Socket socket = serverSocket.accept();
+					owner.fireConnectionRequest(true);
 					// When all slots are taken, the thread waits until a slot is freed or syncObj
 					// is notified.
 					if (!owner.registerNewConnection(socket)) {
