@@ -303,7 +303,7 @@ class CSNPP extends CIPPMsg {
 		super.fireDisconnected(ex);
 
 		if (ex == null)
-			firePITrail(snppDirectInfo, "Disonnected.");
+			firePITrail(snppDirectInfo, "Disconnected.");
 		else
 			fireError(new TelteTixException(322));
 	}

@@ -134,12 +134,11 @@ class CTelnet extends CIPPMsg {
     /**
      * Plain data is tracked as a start/len range and fired before any command, so data and command
      * events keep their order. waitingFor survives between calls, so a sequence split across two
-     * reads is continued.
+     * reads is continued; so does a suboption's data gathered in toFire.
      */
     void fireDataIn(byte[] newData, boolean eol) {
 	len = 0;
 	start = 0;
-	toFire = null;
 	dataIn = newData;
 	for (int i = 0; i < newData.length; i++) {
 	    // Once transparent, the rest of the buffer from start is passed on unparsed.
@@ -182,7 +181,7 @@ class CTelnet extends CIPPMsg {
 		} else if (current == TCMD_SUBOPT_START) {
 		    waitingFor = subOption;
 		} else {
-		    fireCommand(current);
+		    fireCommand(current & 0xff);
 		    waitingFor = everyThing;
 		}
 		break;
@@ -240,8 +239,8 @@ class CTelnet extends CIPPMsg {
 		break;
 	    } 
 	}
-	// last chunk
-	fireEventualDataIn();
+	// last chunk, kept while a suboption goes on
+	if (waitingFor == subOption || waitingFor == endSubOption) joinToFireWithLastChunk(0); else fireEventualDataIn();
     }
 
     void fireCommand(int command) {

@@ -74,7 +74,7 @@ class CWhois extends CIPPMsg {
                 setDataToSend(new StringBuffer().append("domain ").append(dname).toString().getBytes());
                 setDataToSend(CBase.CRLFB);
                 // Reads lines until one contains "whois server:" in any case; the name runs from
-                // after the label, skipping spaces and tabs, to the next space, tab or line end.
+                // after the label, skipping spaces and tabs, to the next space, tab, CR or line end.
                 while (server.length() == 0) {
                     waitForReply();
                     String findStr = lastReply.toLowerCase();
@@ -90,7 +90,7 @@ class CWhois extends CIPPMsg {
                         }
                         try {
                             ep = st;
-                            while (lastReply.charAt(ep) != ' ' && lastReply.charAt(ep) != '\t')
+                            while (lastReply.charAt(ep) != ' ' && lastReply.charAt(ep) != '\t' && lastReply.charAt(ep) != '\r')
                                 ep++;
                         } catch (IndexOutOfBoundsException e2) {
                         }
@@ -110,11 +110,11 @@ class CWhois extends CIPPMsg {
             setDataToSend(dname.getBytes());
             setDataToSend(CBase.CRLFB);
             try {
-                // Lines are collected with CRLF until the read fails; code 32000 ends the reply
-                // normally, any other code is rethrown.
+                // Lines (read up to LF, a CR before it dropped) are collected with CRLF until the
+                // read fails; code 32000 ends the reply normally, any other code is rethrown.
                 while (true) {
                     waitForReply();
-                    domainInfo.append(lastReply).append("\r\n");
+                    domainInfo.append(lastReply.endsWith("\r") ? lastReply.substring(0, lastReply.length() - 1) : lastReply).append("\r\n");
                 }
             } catch (TelteTixException e) {
                 if (e.getCode() != 32000)
