@@ -202,7 +202,7 @@ class RsTest {
       Files.deleteIfExists(remote);
 
       Rcp rcp = rcp(protocol);
-      List<String> events = new ArrayList<>();
+      List<String> events = new java.util.concurrent.CopyOnWriteArrayList<>();
       rcp.addRcpEventListener(new RcpEventListener() {
         public void connected(RcpConnectedEvent e) { events.add("connected " + e.statusCode); }
         public void disconnected(RcpDisconnectedEvent e) { events.add("disconnected"); }
