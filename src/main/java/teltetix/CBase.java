@@ -82,10 +82,11 @@ class CBase {
             throw new TelteTixException(201);
         }
         else {
-        // Events are pumped only when a queue is held and either jdk is 1 or this is the dispatch
-        // thread. Dispatching one event returns at once so the caller can re-test its condition
+        // Events are pumped only when a queue is held and this is the dispatch thread (any other
+        // thread races the dispatch thread for the event and can block in getNextEvent holding
+        // syncObj). Dispatching one event returns at once so the caller can re-test its condition
         // before waiting.
-        if (eq != null && (jdk == 1 || CJDKIndependent.cJDKGuiIndependent.isDispatchThread())) {
+        if (eq != null && CJDKIndependent.cJDKGuiIndependent.isDispatchThread()) {
             AWTEvent e = null;
             try {
                 // quickly check might be some events in event queue
@@ -123,7 +124,7 @@ class CBase {
             throw new TelteTixException(201);
         }
         else {
-        if (eq != null && (jdk == 1 || CJDKIndependent.cJDKGuiIndependent.isDispatchThread())) {
+        if (eq != null && CJDKIndependent.cJDKGuiIndependent.isDispatchThread()) {
             AWTEvent e = null;
             try {
                 // quickly check might be some events in event queue
