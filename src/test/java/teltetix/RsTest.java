@@ -221,7 +221,7 @@ class RsTest {
       assertArrayEquals(data, Files.readAllBytes(back), "get " + protocol);
       // the get's Disconnected may come after getFile returns
       assertEquals(List.of("connected 0", "100%", "disconnected", "connected 0", "100%"),
-          events.subList(0, 5), "events " + protocol);
+          new ArrayList<>(events).subList(0, 5), "events " + protocol);
       Files.delete(remote);
     }
   }
