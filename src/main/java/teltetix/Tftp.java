@@ -20,41 +20,16 @@ public class Tftp implements java.io.Serializable {
     CBase.useJDK12 = commit;
   }
 
-   public String getAbout() {
-     return "IP*Works! V5 Java Edition - www.vendor.example";
-   }
-
-   public void setAbout(String s){ }
-
   /**
-   * Every instance prints the evaluation notice to stdout and stderr. It then creates CTFTP with
-   * a timeout of 60 seconds for a whole transfer, as CTFTP fails every transfer at once with a
-   * timeout of 0.
+   * Creates CTFTP with a timeout of 60 seconds for a whole transfer, as CTFTP fails every transfer
+   * at once with a timeout of 0.
    */
   public Tftp (){
-	  String about = "";
-	  about += "\n***************************************************************************";
-    about += "\nThis application uses an evaluation version of IP*Works! V5 Java Edition.";
-    about += "\nYou may use it for development purposes as specified in the Licensing";
-	  about +=  "\nAgreement.  A deployment license is required for distributing any";
-	  about += "\napplications that use these components. For more information, please";
-    about += "\nvisit www.vendor.example.  Thank you for using our tools!";
-	  about +=  "\n***************************************************************************";
-	  about += "\n";
-	  System.out.println(about);
-	  System.err.println(about);
-	    try {
-    obj = new CTFTP(this, this);
-    obj.setTimeout(60);
+    try {
+      obj = new CTFTP(this, this);
+      obj.setTimeout(60);
     }
     catch (TelteTixException e) { }
-  }
-
-  /**
-   * The id argument is ignored. This behaves the same as the no-arg constructor.
-   */
-  public Tftp (String __id){
-    this();
   }
 
    public int getAction() {

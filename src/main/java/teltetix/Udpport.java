@@ -17,34 +17,10 @@ public class Udpport implements java.io.Serializable
 		CBase.useJDK12 = b;
 	}
 	
-	public String getAbout() {return "IP*Works! V5 Java Edition - www.vendor.example";}
-	public void setAbout(String s) {}
-	
 	public Udpport()
 	{
-    	String banner = new StringBuffer().append("").
-    	append("\n***************************************************************************").
-    	append("\nThis application uses an evaluation version of IP*Works! V5 Java Edition.").
-    	append("\nYou may use it for development purposes as specified in the Licensing").
-    	append("\nAgreement.  A deployment license is required for distributing any").
-    	append("\napplications that use these components. For more information, please").
-    	append("\nvisit www.vendor.example.  Thank you for using our tools!").
-    	append("\n***************************************************************************").
-    	append("\n").toString();
-    	
-    	System.out.println(banner);
-    	System.err.println(banner);
-	
 		// The core sets the defaults: 2048-byte buffers and packets, port 0, data accepted.
 		obj = new CUDPPort(this, this); 
-	}
-	
-	/**
-	 * The licenseKey argument is ignored, so this behaves exactly like the no-argument
-	 * constructor.
-	 */
-	public Udpport(String licenseKey) {
-		this();
 	}
 	
 	public boolean isAcceptData() {return obj.getAcceptData(); }
