@@ -447,6 +447,10 @@ void setConnected(boolean newValue, long start) throws TelteTixException {
     }
   }
 
+  // A negotiation can fail while the inner connection is still being made, before the loop
+  // above ever waits; its error is pending then.
+  if (newValue && connectionState == IDLE && pendingException != null)
+    throw pendingException;
 }
 
 boolean getConnected() {
