@@ -28,6 +28,14 @@ class CWhois extends CIPPMsg {
         }
     }
 
+    /**
+     * A connection error, such as a reset during the answer, reaches the bean as an Error event.
+     */
+    void fireError(TelteTixException ex) {
+        if (sink != null)
+            sink.fireError(ex.getCode(), ex.getMessage());
+    }
+
     // ///////////////////////////////////////////////////////////////
     //
     // METHODS

@@ -25,17 +25,26 @@ class WhoisTest {
   static String address;
   static Process server;
 
-  @BeforeAll
-  static void startServer() throws Exception {
+  /** Binds port 43 of a loopback address picked at random. */
+  static ServerSocket port43() throws Exception {
     Random random = new Random();
-    for (int i = 0; address == null; i++) {
+    for (int i = 0; ; i++) {
       String a = "127." + random.nextInt(256) + "." + random.nextInt(256) + "." + (2 + random.nextInt(250));
-      try (ServerSocket s = new ServerSocket()) {
+      ServerSocket s = new ServerSocket();
+      try {
         s.bind(new InetSocketAddress(InetAddress.getByName(a), 43));
-        address = a;
+        return s;
       } catch (java.io.IOException e) {
+        s.close();
         if (i == 20) throw e;
       }
+    }
+  }
+
+  @BeforeAll
+  static void startServer() throws Exception {
+    try (ServerSocket s = port43()) {
+      address = s.getInetAddress().getHostAddress();
     }
     Files.writeString(dir.resolve("whois.txt"), "example.test\n   Domain Name: EXAMPLE.TEST\n   Whois Server: " + address
         + "\n   Registrar: Test Registrar\n\nother.test\n   Domain Name: OTHER.TEST\n");
@@ -77,5 +86,30 @@ class WhoisTest {
     none.setTimeout(5);
     assertEquals(125, assertThrows(TelteTixException.class, () -> none.query("other.test")).getCode());
     assertEquals("", none.getServer());
+  }
+
+  @Test
+  void reportsAConnectionResetAsAnError() throws Exception {
+    try (ServerSocket reset = port43()) {
+      Thread t = new Thread(() -> {
+        try (java.net.Socket s = reset.accept()) {
+          s.getInputStream().read();
+          s.setSoLinger(true, 0);
+        } catch (Exception ex) {
+        }
+      });
+      t.start();
+      Whois whois = new Whois();
+      java.util.List<String> errors = new java.util.concurrent.CopyOnWriteArrayList<>();
+      whois.addWhoisEventListener(e -> errors.add(e.description));
+      whois.setServer(reset.getInetAddress().getHostAddress());
+      whois.setTimeout(5);
+      try {
+        whois.query("example.test");
+      } catch (TelteTixException e) {
+      }
+      t.join(5000);
+      assertEquals(java.util.List.of("Connection reset"), errors);
+    }
   }
 }
