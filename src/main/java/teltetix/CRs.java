@@ -99,11 +99,6 @@ class CRs extends CIPPMsg {
             localPortPicked = true;
          }
          setConnected(true);
-         synchronized (syncObj) {
-            // A failed connect leaves its error pending; the wait throws it.
-            while (!getConnected())
-               waitWhileProcessingEvents(timestart);
-         }
 
          String port = "0";
          if (enableStderr) {
