@@ -22,13 +22,18 @@ public class IpportClient {
       public void error(IpportErrorEvent e) { System.err.println("error " + e.errorCode + ": " + e.description); }
       public void readyToSend(IpportReadyToSendEvent e) {}
     });
-    ipport.setTimeout(10);           // connect and send wait up to 10 seconds
-    ipport.setEOL("\n".getBytes());  // one DataIn per line
-    ipport.connect(args[0], Integer.parseInt(args[1]));
-    ipport.send((args[2] + "\r\n").getBytes());
-    for (String line; (line = lines.poll(2, TimeUnit.SECONDS)) != null && line != END; ) {
-      System.out.println(line);
+    try {
+      ipport.setTimeout(10);           // connect and send wait up to 10 seconds
+      ipport.setEOL("\n".getBytes());  // one DataIn per line
+      ipport.connect(args[0], Integer.parseInt(args[1]));
+      ipport.send((args[2] + "\r\n").getBytes());
+      for (String line; (line = lines.poll(2, TimeUnit.SECONDS)) != null && line != END; ) {
+        System.out.println(line);
+      }
+      if (ipport.isConnected()) ipport.disconnect();
+    } catch (TelteTixException e) {
+      System.err.println("error " + e.getCode() + ": " + e.getMessage());
+      System.exit(1);
     }
-    if (ipport.isConnected()) ipport.disconnect();
   }
 }
