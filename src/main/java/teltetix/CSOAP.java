@@ -382,7 +382,24 @@ class CSOAP extends CHTTP {
 				buildPacket();
 				super.setOtherHeaders(new StringBuffer("SOAPAction: ")
 				.append(actionURI).toString());
-				super.setAction(2);
+				try {
+					super.setAction(2);
+				}
+				catch (TelteTixException e) {
+					// SOAP 1.1 servers send a Fault with status 500. A 500 reply whose body holds
+					// a Fault throws 11173 as evalPacket does; any other reply keeps the 151.
+					if (e.getCode() != 151 || !e.getMessage().startsWith("500"))
+						throw e;
+					pendingException = null;
+					xmlParser.reset();
+					try {
+						xmlParser.setInputText(getTransferredData());
+						xmlParser.flush();
+						xmlParser.setXPath("/Envelope/Body/Fault");
+					}
+					catch (TelteTixException f) { throw e; }
+					throw new TelteTixException(11173);
+				}
 				evalPacket();
 			}
 				

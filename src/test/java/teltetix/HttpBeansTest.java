@@ -363,11 +363,8 @@ class HttpBeansTest {
   void soapFaultIsAnError() throws Exception {
     Soap soap = soap("Div");
     soap.addParam("b", "0");
-    TelteTixException e = assertThrows(TelteTixException.class, soap::sendRequest);
-    assertEquals(151, e.getCode());
-    assertTrue(e.getMessage().startsWith("500"), e.getMessage());
-    // The fault is in the reply's body: evaluating it reports the fault and its details.
-    assertEquals(11173, assertThrows(TelteTixException.class, soap::evalPacket).getCode());
+    // The server answers the fault with status 500, as SOAP 1.1 servers do.
+    assertEquals(11173, assertThrows(TelteTixException.class, soap::sendRequest).getCode());
     assertEquals("SOAP-ENV:Server", soap.getFaultCode());
     assertEquals("division by zero", soap.getFaultString());
   }
