@@ -187,11 +187,15 @@ class CMIME {
 
       byte [] getMessage() {
 			if (lastAction==a_DecodeFromString || lastAction==a_DecodeFromFile) {
+				// The decoded body is returned, and the stored message is put back for the parts.
+				byte [] message=body[maxParts];
 				try {
 					decode(maxParts,false);
 					return body[maxParts];
 				} catch (TelteTixException e) {
 					return BYTE0;
+				} finally {
+					body[maxParts]=message;
 				}
 			} else {
 				return body[maxParts];
@@ -781,7 +785,9 @@ class CMIME {
 					}
 					// Every other chunk starts with the CRLF that ends the boundary line. It is
 					// stripped, and a CRLF is appended so parseHeaderValue finds its line ends.
-					currentHeader=header.substring(2)+crlf;
+					// A part with no header lines gives an empty chunk, which parseHeaders
+					// takes as the text/plain defaults.
+					currentHeader=(header.length()==0) ? "" : header.substring(2)+crlf;
 					// parse the stuff!
 					parseHeaders(partCount);
 					// finally! the body. get the offset...
@@ -815,14 +821,14 @@ class CMIME {
 		void buildContentTypeAttr(int index) throws TelteTixException {
 			String name=parts[index][nameIndex];
 			parts[index][contentTypeAttrIndex]= (name.length()>0) ?
-					"name="+name : "";
+					"name=\""+name+"\"" : "";
 		}
 
 		void buildContentDispositionAttr(int index) throws TelteTixException {
 			String name=parts[index][nameIndex],filename=parts[index][filenameIndex];
 			StringBuffer tmpRet=new StringBuffer();
-			if (name.length()>0) 	tmpRet.append("name="+name);
-			if (filename.length()>0) tmpRet.append((name.length()>0 ? "; " : "")+"filename="+filename);
+			if (name.length()>0) 	tmpRet.append("name=\""+name+"\"");
+			if (filename.length()>0) tmpRet.append((name.length()>0 ? "; " : "")+"filename=\""+filename+"\"");
 			parts[index][contentDispositionAttrIndex]= tmpRet.toString();
 		}
 

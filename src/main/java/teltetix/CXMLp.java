@@ -2,6 +2,8 @@ package teltetix;
 
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
 import java.util.NoSuchElementException;
 import java.util.StringTokenizer;
 import java.util.Vector;
@@ -141,17 +143,17 @@ class CXMLp {
 
   /** Parses XML from a local file. */
   void do_ParseFile(String fileName) throws TelteTixException {
-    FileInputStream fis = null;
+    InputStreamReader fis = null;
     try {
-      fis = new FileInputStream(fileName);
-      // Each byte becomes one char, with no charset decoding.
-      byte b[] = new byte[10000];
+      // The file is read as UTF-8, XML's default encoding.
+      fis = new InputStreamReader(new FileInputStream(fileName), StandardCharsets.UTF_8);
+      char b[] = new char[10000];
       int n = fis.read(b);
 
       // read returns -1 at end of file, which ends the loop.
       while (n > 0) {
         for (int c = 0; c < n; ++c) {
-          put((char) b[c]);
+          put(b[c]);
         }
 
         n = fis.read(b);

@@ -62,13 +62,52 @@ class MimeTest {
     mime.encodeToString();
     String message = mime.getMessageHeaders() + "\r\n" + new String(mime.getMessage(), ISO_8859_1);
     assertTrue(message.contains("=FC=DFe =3D greetings\r\nline two=20\r\n"), message);
-    assertTrue(message.contains("Content-Disposition: attachment; filename=data.bin\r\n"), message);
+    assertTrue(message.contains("Content-Disposition: attachment; filename=\"data.bin\"\r\n"), message);
     assertTrue(progress.size() > 2 && progress.get(progress.size() - 1) >= 90, progress.toString());
 
     Mime decoder = new Mime();
     decoder.setMessage(message.getBytes(ISO_8859_1));
     decoder.decodeFromString();
     checkParts(decoder);
+  }
+
+  @Test
+  void decodesPartsWithoutHeaderLines() throws Exception {
+    Mime mime = new Mime();
+    mime.setPartCount(1);
+    mime.setPartDecodedString(0, TEXT);
+    mime.encodeToString();
+    Mime decoder = new Mime();
+    decoder.setMessageHeaders(mime.getMessageHeaders());
+    decoder.setMessage(mime.getMessage());
+    decoder.decodeFromString();
+    assertEquals("text/plain", decoder.getPartContentType(0));
+    assertArrayEquals(TEXT, decoder.getPartDecodedString(0));
+  }
+
+  @Test
+  void quotesNameAndFilename() throws Exception {
+    Mime mime = new Mime();
+    mime.setPartCount(1);
+    mime.setPartContentDisposition(0, "attachment");
+    mime.setPartName(0, "my photo.dat");
+    mime.setPartFilename(0, "my photo.dat");
+    mime.encodeToString();
+    Mime decoder = new Mime();
+    decoder.setMessageHeaders(mime.getMessageHeaders());
+    decoder.setMessage(mime.getMessage());
+    decoder.decodeFromString();
+    assertEquals(List.of("my photo.dat", "my photo.dat"), List.of(decoder.getPartName(0), decoder.getPartFilename(0)));
+  }
+
+  @Test
+  void readingMessageKeepsThePartsReadable() throws Exception {
+    Mime mime = new Mime();
+    mime.setMessage(("MIME-Version: 1.0\r\nContent-Type: multipart/mixed; boundary=b\r\n\r\n"
+        + "preamble\r\n--b\r\nContent-Type: text/plain\r\n\r\nbody\r\n--b--\r\n").getBytes());
+    mime.decodeFromString();
+    assertEquals("preamble", new String(mime.getMessage()).trim());
+    assertEquals("body", new String(mime.getPartDecodedString(0)));
   }
 
   @Test

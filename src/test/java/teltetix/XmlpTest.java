@@ -82,6 +82,15 @@ class XmlpTest {
   }
 
   @Test
+  void parsesUtf8File(@TempDir Path dir) throws Exception {
+    Path file = Files.writeString(dir.resolve("doc.xml"), "<a>Crème brûlée</a>", StandardCharsets.UTF_8);
+    Xmlp xmlp = new Xmlp();
+    Recorder r = new Recorder(xmlp);
+    xmlp.parseFile(file.toString());
+    assertEquals(List.of("+a {}a", "text Crème brûlée", "-a"), r.events);
+  }
+
+  @Test
   void reportsMalformedDocuments() throws Exception {
     Xmlp xmlp = new Xmlp();
     assertEquals(210, assertThrows(TelteTixException.class, () -> xmlp.setXPath("/a")).getCode());
