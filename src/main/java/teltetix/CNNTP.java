@@ -3,6 +3,7 @@ package teltetix;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.RandomAccessFile;
 
 /**
  * NNTP client driven one action at a time. Each action sends its command and, for multi-line
@@ -41,6 +42,7 @@ class CNNTP extends CIPPMsg {
   //Instance data
 
   private int bytesTransferred;
+  private int bodyLines;
 
   private int action = idle;
   private int transferState = nntpTransProtocol;
@@ -199,6 +201,7 @@ class CNNTP extends CIPPMsg {
     // throws 32000 if the connection drops first.
     transferState = _transferState;
     bytesTransferred = 0;
+    bodyLines = 0;
     allDataIn = new StringBuffer();
     setAcceptData(true);
     synchronized (syncObj) {
@@ -343,22 +346,35 @@ class CNNTP extends CIPPMsg {
     if (txt != null) {
       bytesSent = 0;
       fireStartTransfer();
-      blockSend(txt + "\r\n", 2);
+      // a CRLF ends the text's last line unless the text ends it already
+      blockSend(txt.length() > 0 && !txt.endsWith("\r\n") ? txt + "\r\n" : txt, 2);
       fireEndTransfer();
     }
 
     //if we have an attached file send it
 
+    boolean lineOpen = false;
     if (attachedFile.length() > 0) {
       bytesSent = 0;
       fireStartTransfer();
       sendAttachedFile(false, 2);
       fireEndTransfer();
+      // the file's last line is open unless its last byte is a line feed
+      try (RandomAccessFile raf = new RandomAccessFile(attachedFile, "r")) {
+        if (raf.length() > 0) {
+          raf.seek(raf.length() - 1);
+          lineOpen = raf.read() != '\n';
+        }
+      }
+      catch (IOException iox) {
+      }
     }
 
     //terminate
 
-    blockSend("\r\n");
+    if (lineOpen) {
+      blockSend("\r\n");
+    }
     sendNNTPCommand(".");
 
   }
@@ -462,12 +478,12 @@ class CNNTP extends CIPPMsg {
   private void parseGroupSearchData(String _dataIn) throws TelteTixException {
 
     try {
-      // Splits on whitespace, so only the first word after the article number is reported. Any
+      // The article number is followed by the header's value, which is the rest of the line. Any
       // parse failure is rethrown here and reported through fireError by the caller, and the
       // listing continues.
-      java.util.StringTokenizer st = new java.util.StringTokenizer(_dataIn);
+      CTokenizer st = new CTokenizer(_dataIn, " ");
       int number = Integer.parseInt(st.nextToken());
-      String subject = st.nextToken();
+      String subject = st.getRemaining();
       fireGroupSearch(number, subject);
     }
 
@@ -861,6 +877,9 @@ class CNNTP extends CIPPMsg {
             break;
           }
           dataIn = allDataIn.toString();
+          if (articleHeaders != null) {
+            articleHeaders.append(dataIn + "\r\n");
+          }
           fireHeader(CRfc822String.getField(dataIn), CRfc822String.getValue(dataIn));
           allDataIn = new StringBuffer();
         }
@@ -890,6 +909,16 @@ class CNNTP extends CIPPMsg {
           System.arraycopy(_newdatain, 1, _dataIn, 0, len);
         }
         lastWasEndOfLine = eol;
+        // Past maxLines lines the body is still read up to the final "." but not delivered.
+        if (maxLines > 0 && bodyLines >= maxLines) {
+          break;
+        }
+        if (eol) {
+          bodyLines++;
+        }
+        if (articleText != null) {
+          articleText.append(new String(_dataIn)).append(eol ? "\r\n" : "");
+        }
         // The count covers payload bytes after dot removal and excludes line endings.
         bytesTransferred += len;
         fireTransfer(bytesTransferred, _dataIn, eol);

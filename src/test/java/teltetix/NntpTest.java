@@ -220,6 +220,41 @@ class NntpTest {
   }
 
   @Test
+  void fillsArticleHeadersAndArticleText() throws Exception {
+    Nntp nntp = nntp(new Trail());
+    nntp.setCurrentGroup("test.group");
+    nntp.setCurrentArticle("1");
+    nntp.fetchArticle();
+    assertTrue(nntp.getArticleHeaders().matches("(?s)Path: .*\r\nSubject: javabeans\r\n.*\r\n"), nntp.getArticleHeaders());
+    assertEquals(".dotted\r\nsecond line\r\n", nntp.getArticleText());
+    nntp.fetchArticleHeaders();
+    assertTrue(nntp.getArticleHeaders().matches("(?s)Path: .*\r\nFrom: one@news.test\r\n.*\r\n"), nntp.getArticleHeaders());
+    assertEquals("", nntp.getArticleText());
+    nntp.fetchArticleBody();
+    assertEquals("", nntp.getArticleHeaders());
+    assertEquals(".dotted\r\nsecond line\r\n", nntp.getArticleText());
+    nntp.disconnect();
+  }
+
+  @Test
+  void deliversOnlyMaxLinesOfTheBody() throws Exception {
+    Trail trail = new Trail();
+    Nntp nntp = nntp(trail);
+    nntp.setCurrentGroup("test.group");
+    nntp.setCurrentArticle("1");
+    nntp.setMaxLines(1);
+    nntp.fetchArticle();
+    assertEquals(".dotted\n", trail.text.toString());
+    assertEquals(".dotted\r\n", nntp.getArticleText());
+    // the rest was read: the next reply is the next command's
+    trail.text.setLength(0);
+    nntp.setMaxLines(0);
+    nntp.fetchArticleBody();
+    assertEquals(".dotted\nsecond line\n", trail.text.toString());
+    nntp.disconnect();
+  }
+
+  @Test
   void postsAnArticleWithItsHeadersAndAFile() throws Exception {
     Path file = dir.resolve("attached.txt");
     Files.writeString(file, "attached line\n.leading dot");
@@ -248,6 +283,33 @@ class NntpTest {
   }
 
   @Test
+  void postsTheTextAsWritten() throws Exception {
+    Path file = dir.resolve("ended.txt");
+    Files.writeString(file, "file line\n");
+    Trail trail = new Trail();
+    Nntp nntp = nntp(trail);
+    nntp.setUser("tester");
+    nntp.setPassword("secret");
+    nntp.setFrom("poster@news.test");
+    nntp.setSubject("as written");
+    nntp.setNewsgroups("test.group");
+    nntp.setArticleText("line A\r\nline B");
+    nntp.postArticle();
+    nntp.setArticleText("line C\r\n");
+    nntp.setAttachedFile(file.toString());
+    nntp.postArticle();
+    nntp.setCurrentGroup("test.group");
+    nntp.setCurrentArticle("" + (nntp.getLastArticle() - 1));
+    nntp.fetchArticleBody();
+    assertEquals("line A\nline B\n", trail.text.toString());
+    trail.text.setLength(0);
+    nntp.setCurrentArticle("" + nntp.getLastArticle());
+    nntp.fetchArticleBody();
+    assertEquals("line C\nfile line\n", trail.text.toString());
+    nntp.disconnect();
+  }
+
+  @Test
   void searchesAGroup() throws Exception {
     Trail trail = new Trail();
     Nntp nntp = nntp(trail);
@@ -257,6 +319,20 @@ class NntpTest {
     nntp.setSearchPattern("*java*");
     nntp.groupSearch();
     assertEquals(List.of("search 1 javabeans"), trail.lines);
+    nntp.disconnect();
+  }
+
+  @Test
+  void searchGivesTheWholeValue() throws Exception {
+    post("Subject: Re: First post about gadgets\r\nFrom: alice@news.test\r\n", "text\r\n");
+    Trail trail = new Trail();
+    Nntp nntp = nntp(trail);
+    nntp.setCurrentGroup("test.group");
+    nntp.setSearchHeader("Subject");
+    nntp.setSearchRange("" + nntp.getLastArticle());
+    nntp.setSearchPattern("*gadgets*");
+    nntp.groupSearch();
+    assertEquals(List.of("search " + nntp.getLastArticle() + " Re: First post about gadgets"), trail.lines);
     nntp.disconnect();
   }
 
