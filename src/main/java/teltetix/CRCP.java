@@ -126,6 +126,7 @@ class CRCP extends CRs
       restart();
       this.action = action;
     }
+    int maxLineLength = getMaxLineLength();
     try {
       // Both file names are required before anything is sent.
       if (getLocalFile().length() == 0) {
@@ -145,11 +146,12 @@ class CRCP extends CRs
           if (lastReply.startsWith("D")) {
             sendMessage(ZEROB);
           }
-          // The error text is the reply if it starts with a zero byte, otherwise what the remote
-          // side wrote to stderr.
+          // The error text is the reply without its first byte if that is 1 or 2 (rcp's error
+          // replies), otherwise what the remote side wrote to stderr.
           if (!lastReply.startsWith("C")) {
             throw new TelteTixException(9311,
-                lastReply.startsWith(ZEROS) ? lastReply : lastStderr.toString());
+                lastReply.startsWith("\1") || lastReply.startsWith("\2") ? lastReply.substring(1)
+                : lastStderr.toString());
           }
           //parse lines ala:  "C0600 3751 filename"
           //protection mode followed by size followed by file name
@@ -184,13 +186,16 @@ class CRCP extends CRs
           }
           // With a zero byte as line end, a bare zero-byte acknowledgement arrives as an empty
           // reply, so any text here is an error. The first one only says the receiver is ready.
+          // An error (byte 1 or 2, text, LF) holds no zero byte, so replies come a byte at a time
+          // and fireDataIn ends them at the LF.
           setEOL(ZEROB);
+          setMaxLineLength(1);
           waitForReply();
           String request = "C" + fileMode + " " + String.valueOf(fl.length()) + " "
               + fl.getName() + "\n";
           sendMessage(request.getBytes());
           if (lastReply.length() > 0) {
-            throw new TelteTixException(9311, lastReply);
+            throw new TelteTixException(9311, lastReply.substring(1).trim());
           }
           transferSize = fl.length();
           bytesSent = 0;
@@ -212,6 +217,7 @@ class CRCP extends CRs
       }
       synchronized (syncObj) {
         this.action = IDLE;
+        setMaxLineLength(maxLineLength);
         if (fos != null) {
           try {
             fos.close();
@@ -237,7 +243,7 @@ class CRCP extends CRs
   {
     // -1 means the control phase: lines go to the base class as replies, not into the file.
     if (fileSize == -1) {
-      super.fireDataIn(text, lastWasEndOfLine);
+      super.fireDataIn(text, lastWasEndOfLine || action == PUT_FILE && text[0] == '\n');
       return;
     }
     try {

@@ -238,4 +238,28 @@ class RsTest {
     assertFalse(Files.exists(home.resolve("missing.bin")));
     assertEquals(Rcp.rcpIdle, rcp.getAction());
   }
+
+  @Test
+  void rcpGetOfAMissingFileGivesTheServersText() throws Exception {
+    Rcp rcp = rcp(Rcp.protRexec);
+    String remote = home.resolve("no-such-file").toString();
+    rcp.setRemoteFile(remote);
+    rcp.setLocalFile(dir.resolve("got").toString());
+    TelteTixException ex = assertThrows(TelteTixException.class, rcp::getFile);
+    assertEquals(9311, ex.getCode());
+    assertEquals("rcp: " + remote + ": No such file or directory", ex.getMessage());
+  }
+
+  @Test
+  void rcpPutIntoAMissingDirectoryGivesTheServersText() throws Exception {
+    Path local = dir.resolve("x.bin");
+    Files.write(local, new byte[10]);
+    Rcp rcp = rcp(Rcp.protRexec);
+    String remote = home.resolve("no-such-dir/x.bin").toString();
+    rcp.setRemoteFile(remote);
+    rcp.setLocalFile(local.toString());
+    TelteTixException ex = assertThrows(TelteTixException.class, rcp::putFile);
+    assertEquals(9311, ex.getCode());
+    assertEquals("rcp: " + remote + ": No such file or directory", ex.getMessage());
+  }
 }
