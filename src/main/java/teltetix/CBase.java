@@ -77,7 +77,7 @@ class CBase {
         // Milliseconds left before the deadline, as start + timeout*1000 - now. For example, start
         // = T, timeout = 10 and now = T + 9500 leave 500. With timeout 0 the result is never
         // positive, so the call throws 201 at once.
-        int timeout0 = (int) (start + timeout*1000 - System.currentTimeMillis());
+        long timeout0 = start + timeout*1000L - System.currentTimeMillis();
         if (timeout0 <= 0) {
             throw new TelteTixException(201);
         }

@@ -1,5 +1,6 @@
 package teltetix;
 
+import java.io.IOException;
 import java.util.Date;
 
 /**
@@ -19,6 +20,7 @@ class CNetClock extends CUDPPort {
   private int action = IDLE;
   private String time = "";
   private String localTime = "";
+  private long serverTime;
   private long starttime;
   private Netclock sink = null;
 
@@ -49,6 +51,7 @@ class CNetClock extends CUDPPort {
   private void restart() throws TelteTixException {
     localTime = "";
     time = "";
+    pendingException = null;
     // With no timeout the start stamp stays 0; otherwise it marks when this wait began.
     starttime = (timeout == 0) ? 0 : System.currentTimeMillis();
   }
@@ -61,6 +64,8 @@ class CNetClock extends CUDPPort {
     synchronized (syncObj) {
       localTime = "";
       time = "";
+      // the waiting request ends on this error
+      pendingException = new TelteTixException(301);
       syncObj.notifyAll();
     }
   }
@@ -96,10 +101,28 @@ class CNetClock extends CUDPPort {
           waitWhileProcessingEvents(starttime);
         }
       }
+      if (action == GETANDSET_TIME) {
+        setSystemTime();
+      }
     } finally {
       // Always back to IDLE, even on failure, so the next request is not refused as busy.
       this.action = IDLE;
       setActive(false);
+    }
+  }
+
+  /**
+   * Java cannot set the clock itself, so the system's date command sets it to the server's time.
+   */
+  private void setSystemTime() throws TelteTixException {
+    try {
+      Process date = new ProcessBuilder("date", "-s", "@" + serverTime / 1000).redirectErrorStream(true).start();
+      String out = new String(date.getInputStream().readAllBytes()).trim();
+      if (date.waitFor() != 0) {
+        throw new TelteTixException(175, "Can't set the system clock: " + out);
+      }
+    } catch (IOException | InterruptedException e) {
+      throw new TelteTixException(e);
     }
   }
 
@@ -147,6 +170,7 @@ class CNetClock extends CUDPPort {
     now = ((dataIn[0] & 0xFFL) << 24) + ((dataIn[1] & 0xFFL) << 16) + ((dataIn[2] & 0xFFL) << 8) + (dataIn[3] & 0xFFL);
     //offset to 1970
     Date now1970 = new Date(now * 1000L - SHIFT);
+    serverTime = now1970.getTime();
     //in GMT
     time = now1970.toGMTString();
     //in the local time zone

@@ -2,17 +2,23 @@ package teltetix;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.SocketTimeoutException;
+import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Locale;
 import java.util.TimeZone;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CompletionException;
+import java.util.concurrent.ExecutionException;
 import java.util.concurrent.TimeUnit;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -82,9 +88,33 @@ class NetclockTest {
     clock.getTime();
     assertNow(clock);
     assertEquals(Netclock.netclockIdle, clock.getAction());
-    // the local clock is not set from Java: the call gets the time like getTime
-    clock.getAndSetTime();
-    assertNow(clock);
+  }
+
+  @Test
+  void getAndSetTimeSetsTheLocalClock() throws Exception {
+    // a time service 30 s ahead of this machine; the clock is moved back after
+    try (DatagramSocket ahead = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+      ahead.setSoTimeout(5000);
+      new Thread(() -> {
+        try {
+          DatagramPacket p = new DatagramPacket(new byte[16], 16);
+          ahead.receive(p);
+          long secs = (System.currentTimeMillis() + 30000 + 2208988800000L) / 1000;
+          ahead.send(new DatagramPacket(ByteBuffer.allocate(4).putInt((int) secs).array(), 4, p.getSocketAddress()));
+        } catch (Exception ex) {
+        }
+      }).start();
+      long wall = System.currentTimeMillis(), mono = System.nanoTime();
+      try {
+        clock(ahead.getLocalPort()).getAndSetTime();
+        long moved = System.currentTimeMillis() - wall - (System.nanoTime() - mono) / 1000000;
+        assertTrue(Math.abs(moved - 30000) < 2000, "clock moved by " + moved + " ms");
+      } finally {
+        long now = wall + (System.nanoTime() - mono) / 1000000;
+        assertEquals(0, new ProcessBuilder("date", "-s", String.format("@%d.%03d", now / 1000, now % 1000))
+            .redirectOutput(ProcessBuilder.Redirect.DISCARD).start().waitFor());
+      }
+    }
   }
 
   @Test
@@ -95,6 +125,38 @@ class NetclockTest {
       assertEquals(201, assertThrows(TelteTixException.class, clock::getTime).getCode());
       assertEquals("", clock.getServerTime());
       assertEquals(Netclock.netclockIdle, clock.getAction());
+    }
+  }
+
+  @Test
+  void idleCancelsAWaitingRequest() throws Exception {
+    try (DatagramSocket silent = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+      silent.setSoTimeout(5000);
+      Netclock clock = clock(silent.getLocalPort());
+      clock.setTimeout(10);
+      CompletableFuture<Void> call = CompletableFuture.runAsync(() -> {
+        try {
+          clock.getTime();
+        } catch (TelteTixException e) {
+          throw new CompletionException(e);
+        }
+      });
+      // the request has been sent
+      silent.receive(new DatagramPacket(new byte[16], 16));
+      clock.setAction(Netclock.netclockIdle);
+      ExecutionException e = assertThrows(ExecutionException.class, () -> call.get(1, TimeUnit.SECONDS));
+      assertEquals(301, ((TelteTixException) e.getCause()).getCode());
+      assertEquals(Netclock.netclockIdle, clock.getAction());
+    }
+  }
+
+  @Test
+  void timeoutZeroTimesOutAtOnce() throws Exception {
+    try (DatagramSocket silent = new DatagramSocket(0, InetAddress.getLoopbackAddress())) {
+      Netclock clock = clock(silent.getLocalPort());
+      clock.setTimeout(0);
+      TelteTixException e = assertTimeoutPreemptively(Duration.ofSeconds(1), () -> assertThrows(TelteTixException.class, clock::getTime));
+      assertEquals(201, e.getCode());
     }
   }
 }
