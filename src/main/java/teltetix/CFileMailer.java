@@ -89,6 +89,10 @@ class CFileMailer extends CSMTP {
       mimeFile = new File(new StringBuffer("filemail").append(i++).append(".tmp").toString());
     }
     
+    // The MIME headers and the temporary file are only for this send; the caller's values come
+    // back afterwards.
+    String otherHeaders = getOtherHeaders();
+    String attachedFile = getAttachedFile();
     try {
       if (getAttachmentCount() > 0) {
         // Encode MessageText
@@ -122,6 +126,8 @@ class CFileMailer extends CSMTP {
     finally {
       // Delete the temporary MIME file
       action = filemailerIdle;
+      setOtherHeaders(otherHeaders);
+      setAttachedFile(attachedFile);
       try {
         mimeFile.delete();
       }
@@ -148,14 +154,16 @@ class CFileMailer extends CSMTP {
   }
   
   /* package */ String getAttachments(int index) throws TelteTixException {
-    return new String(mime.getPartDecodedString(index));
+    return mime.getPartDecodedFile(index);
   }
   
   /* package */ void setAttachments(int index, String value) throws TelteTixException {
     mime.setPartDecodedFile(index, value);
     mime.setPartContentType(index, "file/attachment");
     mime.setPartEncoding(index, 2);
-    mime.setPartFilename(index, value);
+    // The disposition carries the file's base name, without the local path.
+    mime.setPartContentDisposition(index, "attachment");
+    mime.setPartFilename(index, (value != null) ? new File(value).getName() : null);
   }
   
   /* package */ String getMessageText() {

@@ -104,6 +104,8 @@ class CHTMLMailer extends CSMTP {
       return;
     }
       
+    // The MIME headers are only for this send; the caller's OtherHeaders come back afterwards.
+    String otherHeaders = getOtherHeaders();
     try {
       // Encode alternate components
       altMime.setPartCount(2);
@@ -143,7 +145,7 @@ class CHTMLMailer extends CSMTP {
       }
       mime.setAction(4);
       // Add MessageHeaders
-      setOtherHeaders(mime.getMessageHeaders());
+      setOtherHeaders(otherHeaders + mime.getMessageHeaders());
 
       super.setMessageText(new StringBuffer().append("\r\nThis is a message encoded in MIME format.\r\n").append(new String(mime.getMessage())).toString());
 
@@ -161,6 +163,7 @@ class CHTMLMailer extends CSMTP {
         altMime.setAction(5);
         mime.setAction(5);
         action = htmlmailerIdle;
+        setOtherHeaders(otherHeaders);
         if (pendingException != null) {
           throw pendingException;
         }

@@ -224,7 +224,8 @@ class CSMTP extends CIPPMsg {
   /**
    * One mail transaction. mailCommand is MAIL, SEND, SOML or SAML: the first delivers to
    * mailboxes, the others to the users' terminals (RFC 821). If the server refuses a step, RSET
-   * ends the transaction so the connection can carry the next one.
+   * ends the transaction so the connection can carry the next one. Once DATA is accepted the
+   * server would read RSET as message text, so a failure from then on closes the connection.
    */
   private void doActionSend(String mailCommand) throws TelteTixException {
     if (from.length() == 0)
@@ -240,6 +241,7 @@ class CSMTP extends CIPPMsg {
 
     doActionConnect();
 
+    boolean data = false;
     try {
       sendSMTPCommand(mailCommand + " FROM:<" + firstAddress(from) + ">");
 
@@ -247,6 +249,7 @@ class CSMTP extends CIPPMsg {
         sendSMTPCommand("RCPT TO:<" + recipients.elementAt(i) + ">");
 
       sendSMTPCommand("DATA");
+      data = true;
 
       // BCc recipients get the message but are not named in it.
       StringBuffer headbuff = new StringBuffer();
@@ -290,7 +293,9 @@ class CSMTP extends CIPPMsg {
     catch (TelteTixException e) {
       // LastReply keeps the refusal, not the answer to RSET.
       String reply = lastReply;
-      if (getConnected())
+      if (data)
+        try { setConnected(false); } catch (TelteTixException e2) { }
+      else if (getConnected())
         try { sendSMTPCommand("RSET"); } catch (TelteTixException e2) { }
       lastReply = reply;
 

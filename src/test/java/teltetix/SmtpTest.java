@@ -11,6 +11,7 @@ import com.icegreen.greenmail.util.GreenMail;
 import com.icegreen.greenmail.util.ServerSetup;
 import jakarta.mail.BodyPart;
 import jakarta.mail.Message;
+import jakarta.mail.Part;
 import jakarta.mail.internet.MimeMessage;
 import jakarta.mail.internet.MimeMultipart;
 import java.io.File;
@@ -208,9 +209,12 @@ class SmtpTest {
     fm.setFrom("from@mail.test");
     fm.setSendTo("to@a.test");
     fm.setSubject("Files");
+    fm.setTimeout(10);
+    fm.setOtherHeaders("X-Run: file");
     fm.setMessageText("See the files.");
     fm.addAttachment(a.toString());
     fm.addAttachment(b.toString());
+    assertEquals(a.toString(), fm.getAttachments(1));
     fm.send();
 
     MimeMultipart mp = (MimeMultipart) received(1)[0].getContent();
@@ -219,6 +223,19 @@ class SmtpTest {
     assertArrayEquals(Files.readAllBytes(a), bytes(mp.getBodyPart(1).getInputStream()));
     assertArrayEquals(binary, bytes(mp.getBodyPart(2).getInputStream()));
     assertFalse(new File("filemail.tmp").exists());
+    // Each attachment is named by its base name.
+    assertEquals(Part.ATTACHMENT, mp.getBodyPart(1).getDisposition());
+    assertEquals("a.txt", mp.getBodyPart(1).getFileName());
+    assertEquals("b.bin", mp.getBodyPart(2).getFileName());
+
+    // The send leaves OtherHeaders and AttachedFile as they were, so a second send works.
+    assertEquals("X-Run: file\r\n", fm.getOtherHeaders());
+    fm.setAttachmentCount(0);
+    fm.setMessageText("No files.");
+    fm.send();
+    MimeMessage second = received(2)[1];
+    assertEquals("file", second.getHeader("X-Run")[0]);
+    assertEquals("No files.", second.getContent().toString().trim());
   }
 
   @Test
@@ -233,14 +250,17 @@ class SmtpTest {
     hm.setFrom("from@mail.test");
     hm.setSendTo("to@a.test");
     hm.setSubject("Html");
+    hm.setOtherHeaders("X-Run: html");
     hm.setImageCount(1);
     hm.setImages(0, img);
     hm.setMessageHTML("<html><body><p>Hello <b>world</b></p><img src=\"" + img + "\"/></body></html>");
     String cid = hm.getImageIds(0);
     assertTrue(hm.getMessageHTML().contains("cid:" + cid), hm.getMessageHTML());
     hm.send();
+    assertEquals("X-Run: html\r\n", hm.getOtherHeaders());
 
     MimeMessage m = received(1)[0];
+    assertEquals("html", m.getHeader("X-Run")[0]);
     assertTrue(m.getContentType().startsWith("multipart/related"), m.getContentType());
     MimeMultipart related = (MimeMultipart) m.getContent();
     assertEquals(2, related.getCount());
@@ -276,6 +296,16 @@ class SmtpTest {
     smtp.setSendTo("ok@a.test");
     smtp.send();
     assertEquals(1, received(1).length);
+
+    // A failure after DATA closes the connection, as the server would take RSET as message text.
+    trail.lines.clear();
+    smtp.setAttachedFile(dir.resolve("missing.txt").toString());
+    assertEquals(302, assertThrows(TelteTixException.class, smtp::send).getCode());
+    assertFalse(trail.lines.contains("0 RSET"), trail.lines.toString());
+    assertFalse(smtp.isConnected());
+    smtp.setAttachedFile("");
+    smtp.send(); // connects again; only this message arrives
+    assertEquals(2, received(2).length);
     smtp.disconnect();
 
     // A missing attachment file.
