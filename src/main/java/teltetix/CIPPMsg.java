@@ -33,6 +33,8 @@ class CIPPMsg extends CIPPort {
 
 	protected long timestart;
 	protected int bytesSent = 0;
+	// True when the last file sent ends inside a line: its last byte is not a line feed.
+	protected boolean fileLineOpen;
 
 	CIPPMsg(Ipport sink, Object syncObj) {
 		super(sink, syncObj);
@@ -308,6 +310,7 @@ class CIPPMsg extends CIPPort {
 		// closed either way.
 		byte[] buffer = new byte[20000];
 		int i;
+		fileLineOpen = false;
 
 		try {
 			while (true) {
@@ -321,6 +324,7 @@ class CIPPMsg extends CIPPort {
 				if (i == -1)
 					break;
 
+				fileLineOpen = buffer[i - 1] != '\n';
 				blockSend(buffer, 0, i, eolMode);
 			}
 		} finally {

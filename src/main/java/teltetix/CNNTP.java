@@ -3,7 +3,6 @@ package teltetix;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.io.RandomAccessFile;
 
 /**
  * NNTP client driven one action at a time. Each action sends its command and, for multi-line
@@ -353,26 +352,17 @@ class CNNTP extends CIPPMsg {
 
     //if we have an attached file send it
 
-    boolean lineOpen = false;
     if (attachedFile.length() > 0) {
       bytesSent = 0;
       fireStartTransfer();
       sendAttachedFile(false, 2);
       fireEndTransfer();
-      // the file's last line is open unless its last byte is a line feed
-      try (RandomAccessFile raf = new RandomAccessFile(attachedFile, "r")) {
-        if (raf.length() > 0) {
-          raf.seek(raf.length() - 1);
-          lineOpen = raf.read() != '\n';
-        }
-      }
-      catch (IOException iox) {
-      }
     }
 
     //terminate
 
-    if (lineOpen) {
+    // a CRLF ends the file's last line unless the file ends it already
+    if (attachedFile.length() > 0 && fileLineOpen) {
       blockSend("\r\n");
     }
     sendNNTPCommand(".");

@@ -391,13 +391,10 @@ class CSOAP extends CHTTP {
 					if (e.getCode() != 151 || !e.getMessage().startsWith("500"))
 						throw e;
 					pendingException = null;
-					xmlParser.reset();
-					try {
-						xmlParser.setInputText(getTransferredData());
-						xmlParser.flush();
-						xmlParser.setXPath("/Envelope/Body/Fault");
-					}
-					catch (TelteTixException f) { throw e; }
+					boolean fault = false;
+					try { fault = hasFault(); } catch (TelteTixException f) { }
+					if (!fault)
+						throw e;
 					throw new TelteTixException(11173);
 				}
 				evalPacket();
@@ -518,7 +515,8 @@ class CSOAP extends CHTTP {
 		setPostData(buf.toString().getBytes());
 	}
 
-	void evalPacket() throws TelteTixException {
+	/** Parses the reply and tells whether it holds a Fault element. */
+	boolean hasFault() throws TelteTixException {
 		xmlParser.reset();
 		xmlParser.setInputText(getTransferredData());
 		xmlParser.flush();
@@ -532,10 +530,13 @@ class CSOAP extends CHTTP {
 			fault = true;
 		}
 		catch (TelteTixException e) { }
+		return fault;
+	}
 
-		/* If we got this far it means the element exists and we 
+	void evalPacket() throws TelteTixException {
+		/* If the fault element exists we 
 		should throw an exception. */
-		if (fault)
+		if (hasFault())
 			throw new TelteTixException(11173);
 
 		// The parsed reply replaces all params. The first child of the first Body element lands at
