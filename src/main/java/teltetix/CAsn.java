@@ -234,6 +234,7 @@ class CAsn {
     System.arraycopy(data, start, b, 0, typeLength);
     data = b;
     end = typeLength;
+    start = 0;
   }
 
   void makeSet(int t) throws TelteTixException {
@@ -242,7 +243,7 @@ class CAsn {
   }
 
   void makeSet() throws TelteTixException {
-    type = ASN_SET;
+    type = ASN_CONSTRUCTOR | ASN_SET;
     buildSequence();
   }
 
@@ -457,8 +458,8 @@ class CAsn {
       i++;
     }
     else {
-      buf.write(40 * id[0] + id[1]);
-      i += 2;
+      id[1] += 40 * id[0];
+      i++;
     }
     while (i < len) {
       int mask = 0x7F, tmask = 0x7F, shift = 0, tshift = 0;
