@@ -64,7 +64,7 @@ class CBase {
             if (eq == null) {
                 throw new TelteTixException(600);
             }
-        } else
+        } else if (!processAWTEvents)
             eq = null;
     }
 
