@@ -356,7 +356,7 @@ class CFTP extends CIPPMsg {
 
       firePITrail(1, lastReply);
 
-      if (lastReply.startsWith("5")) {
+      if (lastReply.startsWith("4") || lastReply.startsWith("5")) {
         throw new TelteTixException(142,lastReply);
       }
 
@@ -402,10 +402,9 @@ class CFTP extends CIPPMsg {
   private void doActionDownload() throws TelteTixException {
     // action is download
     if (remoteFile.length() == 0) throw new TelteTixException(146);
-    createDi("RETR " + remoteFile);
-
-    di.localFile = localFile;
     try {
+      createDi("RETR " + remoteFile);
+      di.localFile = localFile;
       di.setInBufferSize(20000);
       di.setMaxLineLength(20000);
       di.receiveFile();
@@ -438,11 +437,11 @@ class CFTP extends CIPPMsg {
         cmd = "APPE " + remoteFile;
     }
 
-    createDi(cmd);
-    di.localFile = localFile;
-    di.bytesSent = 0;
-    fireStartTransfer();
     try {
+      createDi(cmd);
+      di.localFile = localFile;
+      di.bytesSent = 0;
+      fireStartTransfer();
       di.setOutBufferSize(20000);
       di.sendLocalFile(2);
     }
@@ -451,7 +450,7 @@ class CFTP extends CIPPMsg {
     }
     finally {
       try {
-        di.setConnected(false);
+        if (di != null) di.setConnected(false);
       }
       catch (TelteTixException ex1) {}
       di = null;
