@@ -35,7 +35,7 @@ class CFTPDI extends CIPPMsg {
         
     this.cFTP = cftp;
     
-    systemEol = "\r\n".getBytes();
+    systemEol = System.getProperty("line.separator").getBytes();
     systemEolSize = systemEol.length;
 
     // Both constructors set this to true, so receiveFile always picks the EOL itself.
@@ -52,7 +52,7 @@ class CFTPDI extends CIPPMsg {
         
     this.cFTP = cftp;
     
-    systemEol = "\r\n".getBytes();
+    systemEol = System.getProperty("line.separator").getBytes();
     systemEolSize = systemEol.length;
 
     this.ftpEOLdiffersFormSystemEOL = true;
@@ -85,12 +85,16 @@ class CFTPDI extends CIPPMsg {
     
     synchronized(syncObj) {
       if (ftpEOLdiffersFormSystemEOL) {
-        // transfer mode 1: no line splitting
-        setEOL((cFTP.transferMode == 1) ? CBase.BYTE0 : ftpEol);
+        // only transfer mode 1 (ASCII) splits lines, so each CRLF becomes systemEol
+        setEOL((cFTP.transferMode == 1) ? ftpEol : CBase.BYTE0);
       }
     }
-    receive();
-    closeLocalFile();
+    try {
+      receive();
+    }
+    finally {
+      closeLocalFile();
+    }
     
   }
 
@@ -114,7 +118,7 @@ class CFTPDI extends CIPPMsg {
     
       case data:
         // The count covers the payload plus one systemEol per line end. A 10-byte line with an EOL
-        // adds 12.
+        // adds 10 plus the systemEol length.
         bytesTransferred += dataIn.length;
         try {
           
