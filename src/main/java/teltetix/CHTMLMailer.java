@@ -374,7 +374,9 @@ class CHTMLMailer extends CSMTP {
             imageID = tempBuffer.toString();
             // The ID is stored so that a repeated source reuses it and the image part's Content-ID
             // matches.
-            imageIds.setElementAt(imageID, images.indexOf(attrValue));
+            if (images.indexOf(attrValue) != -1) {
+              imageIds.setElementAt(imageID, images.indexOf(attrValue));
+            }
           }
           messageHTML.append(new StringBuffer().append("cid:").append(imageID).toString());
         } else {
