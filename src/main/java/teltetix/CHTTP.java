@@ -159,6 +159,16 @@ class CHTTP extends CIPPMsg {
 
     if (authorization.length() > 0)
       buffer.append("Authorization: " + authorization + "\r\n");
+    if (proxyServer.length() > 0) {
+      String proxyAuth = proxyAuthorization;
+      if (proxyAuth.length() == 0 && (proxyUser.length() > 0 || proxyPassword.length() > 0)) {
+        netcode.setDecodedData((proxyUser + ":" + proxyPassword).getBytes());
+        try { netcode.setAction(4); } catch (TelteTixException e) { }
+        proxyAuth = "Basic " + new String(netcode.getEncodedData());
+      }
+      if (proxyAuth.length() > 0)
+        buffer.append("Proxy-Authorization: " + proxyAuth + "\r\n");
+    }
     if (accept.length() > 0)
       buffer.append("Accept: " + accept + "\r\n");
     if (from.length() > 0)
@@ -296,6 +306,11 @@ class CHTTP extends CIPPMsg {
     String reply = (spaceIndex == -1) ? "No reply code from server." : statusLine.substring(spaceIndex + 1);
 
     if (!reply.startsWith("2")) {
+      // A relative location is resolved against the request URL.
+      if (redirectLocation.length() > 0) {
+        try { redirectLocation = new URL(new URL(url), redirectLocation).toString(); }
+        catch (MalformedURLException e) { redirectLocation = ""; }
+      }
       /* It may be a re-direction code, but if we're not following
          re-directions, then a re-direction code is an error too. */
       if (followRedirects == FR_NEVER ||
@@ -532,7 +547,7 @@ class CHTTP extends CIPPMsg {
             // A 151 with a surviving redirect location repeats the same action on the new URL.
             // this.action is already IDLE, so the repeated call is not rejected with 154.
             // Redirects chain with no count limit.
-            if (pendingException.getCode() == 151 && redirectLocation.length() > 0) {
+            if (pendingException.getCode() == 151 && redirectLocation.length() > 0 && !redirectLocation.equals(url)) {
               setURL(redirectLocation);
               //since we are not explicitly disconnecting we should do it here by hand. 
               try { setConnected(false,0); } catch (TelteTixException e) {}    
@@ -938,7 +953,7 @@ class CHTTP extends CIPPMsg {
   }
 
   /**
-   * This overload always reports 0 as the byte count.
+   * This overload is called by fireDataOut with the running byte count, so it reports direction 0.
    */
   void fireTransfer(int direction, byte[] dataBuffer) {
     if ((sink != null) && (pendingException == null))
