@@ -745,7 +745,7 @@ class CIMAP extends CIPPMsg {
     sb.append(command);
     if (p1 != null) sb.append(" ").append(p1.length() > 0 ? p1 : "\"\"");
     if (p2 != null) sb.append(" ").append(p2.length() > 0 ? p2 : "\"\"");
-    if (p3 != null) sb.append(" {").append(p3.length()).append("}");
+    if (p3 != null) sb.append(" {").append(p3.getBytes().length).append("}");
     firePITrail(IMAPDIRECT_CLIENT, sb.toString());
     // send command
     sendCommand(sb.toString(), imapEol);
@@ -845,6 +845,14 @@ class CIMAP extends CIPPMsg {
     return sb.toString();
   }
 
+  // A name the caller already quoted is sent as it is, less line breaks.
+  private static String quoteMailbox(String s) {
+    if (s.length() > 1 && s.startsWith("\"") && s.endsWith("\"")) {
+      return s.replace("\r", "").replace("\n", "");
+    }
+    return quoteString(s);
+  }
+
   private String normalizeFlags(String flags) {
     if (flags.startsWith(openParTag)) {
       return flags;
@@ -904,43 +912,43 @@ class CIMAP extends CIPPMsg {
         case a_SelectMailbox: {
           recentMessageCount = messageCount = 0;
           mailboxFlags = "";
-          sendIMAPCommand("SELECT",mailbox);
+          sendIMAPCommand("SELECT",quoteMailbox(mailbox));
           didSelect = true;
           break;
         }
         case a_ExamineMailbox: {
           recentMessageCount = messageCount = 0;
           mailboxFlags = "";
-          sendIMAPCommand("EXAMINE",mailbox);
+          sendIMAPCommand("EXAMINE",quoteMailbox(mailbox));
           didSelect = true;
           break;
         }
         case a_CreateMailbox: {
-          sendIMAPCommand("CREATE",mailbox);
+          sendIMAPCommand("CREATE",quoteMailbox(mailbox));
           break;
         }
         case a_DeleteMailbox: {
-          sendIMAPCommand("DELETE",mailbox);
+          sendIMAPCommand("DELETE",quoteMailbox(mailbox));
           break;
         }
         case a_RenameMailbox: {
-          sendIMAPCommand("RENAME",mailbox,newMailbox);
+          sendIMAPCommand("RENAME",quoteMailbox(mailbox),quoteMailbox(newMailbox));
           break;
         }
         case a_SubscribeMailbox: {
-          sendIMAPCommand("SUBSCRIBE",mailbox);
+          sendIMAPCommand("SUBSCRIBE",quoteMailbox(mailbox));
           break;
         }
         case a_UnsubscribeMailbox: {
-          sendIMAPCommand("UNSUBSCRIBE",mailbox);
+          sendIMAPCommand("UNSUBSCRIBE",quoteMailbox(mailbox));
           break;
         }
         case a_ListMailboxes: {
-          sendIMAPCommand("LIST \"\"",mailbox);
+          sendIMAPCommand("LIST \"\"",quoteMailbox(mailbox));
           break;
         }
         case a_ListSubscribedMailboxes: {
-          sendIMAPCommand("LSUB \"\"",mailbox);
+          sendIMAPCommand("LSUB \"\"",quoteMailbox(mailbox));
           break;
         }
         case a_SearchMailbox: {
@@ -998,7 +1006,7 @@ class CIMAP extends CIPPMsg {
           String params = "BODY"+(peekMode ? ".PEEK" : "")+"["+partId+"]";
           if ((startByte > 0) || (endByte > 0)) {
             params += "<"+(startByte == 0 ? 0 : startByte-1)
-              +"."+(endByte > 0 ? endByte-startByte+1 : 0)+">";
+              +"."+(endByte > 0 ? endByte-(startByte == 0 ? 1 : startByte)+1 : 0)+">";
           }
           sendIMAPCommand(command,messageSet,params);
           break;
