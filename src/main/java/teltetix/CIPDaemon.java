@@ -4,6 +4,7 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.util.Arrays;
 
 /**
  * Server-side listener that keeps up to 1000 accepted connections in fixed slots. A slot's index
@@ -219,7 +220,8 @@ class CIPDaemon {
 			if (ipport[index] == null)
 				throw new TelteTixException(127);
 
-			ipport[index].setEOL(EOL);
+			ipport[index].setEOL(EOL == null ? null : Arrays.copyOfRange(EOL,
+					offset, offset + length));
 		}
 	}
 
@@ -507,6 +509,7 @@ class CIPDaemon {
 					// When all slots are taken, the thread waits until a slot is freed or syncObj
 					// is notified.
 					if (!owner.registerNewConnection(socket)) {
+						socket.close();
 						synchronized (owner.syncObj) {
 							owner.syncObj.wait();
 						}
@@ -529,7 +532,7 @@ class CIPDaemon {
 	private int inBufferSize = 2048;
 	private int outBufferSize = 2048;
 	private int maxLineLength = 2048;
-	private boolean listening = false;
+	private volatile boolean listening = false;
 	private boolean linger = true;
 	private boolean keepAlive = false;
 	private int connectionBacklog;
