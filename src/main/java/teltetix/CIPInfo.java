@@ -152,6 +152,7 @@ class CIPInfo {
 	 */
 	private void resolve(String name, int type) throws TelteTixException {
 
+		CResolverThread thread;
 		synchronized (syncObj) {
 			if (pendingRequests == maxRequests)
 				throw new TelteTixException(131);
@@ -165,10 +166,11 @@ class CIPInfo {
 			requestId = temp;
 
 			pendingRequests++;
-			request[requestId] = new CResolverThread(this, name, type, requestId);
+			thread = new CResolverThread(this, name, type, requestId);
+			request[requestId] = thread;
 		}
 
-		request[requestId].start();
+		thread.start();
 	}
 
 	void fireRequestComplete(int id, TelteTixException ipwe) {
