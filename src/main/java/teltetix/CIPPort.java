@@ -691,7 +691,7 @@ private void handleTunnelDataIn(byte[] text, boolean EOL) throws TelteTixExcepti
         connectionState = CONNECTED;
 
         reportConnected();
-      } else if (firewallStatusLine.charAt(9) == '4') {
+      } else {
         // Failure case
         TelteTixException ex = new TelteTixException(118,
             firewallStatusLine);
