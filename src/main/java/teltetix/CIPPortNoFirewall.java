@@ -267,6 +267,7 @@ class CIPPortNoFirewall extends CBase {
 		}
 		finally {
 			sendingState = SENT_BLOCKING;
+			syncObj.notifyAll();
 			// If another send was attempted meanwhile, bytesSent stays 0 for this call.
 			if (!dirtyAttempt) {
 				bytesSent = totalTransferedSize;
