@@ -11,7 +11,7 @@ class CJDK11SocketsDependent extends CJDKSocketsIndependent
    int socketGetReceiveBufferSize(Socket value) throws SocketException { return 2048; }
    int socketGetSendBufferSize(Socket value) throws SocketException { return 2048; }
    void multicastSocketSetTimeToLive(MulticastSocket value, int ttl) throws IOException { value.setTTL((byte) ttl); }
-   int multicastSocketGetTimeToLive(MulticastSocket value) throws IOException { return (int) value.getTTL(); }
+   int multicastSocketGetTimeToLive(MulticastSocket value) throws IOException { return value.getTTL() & 0xFF; }
    /**
     * Copies the slice into a new array of exactly length bytes, so the packet data starts at index
     * 0; offset plus length must fit within data.
