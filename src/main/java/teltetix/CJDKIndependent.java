@@ -10,9 +10,9 @@ class CJDKIndependent
    // falling back to the no-op base classes if loading fails.
    static {
 	   String version = System.getProperty("java.version", "1.1");
-      // Only versions starting with 1.2 or 1.3 give 2 or 3; any other string, including the "1.1"
-      // default, gives 1.
-      jdk = version.startsWith("1.2") ? 2 : (version.startsWith("1.3") ? 3 : 1);
+      // Versions starting with 1.0 or 1.1, including the "1.1" default, give 1; 1.2 gives 2;
+      // 1.3 and any newer version give 3.
+      jdk = version.startsWith("1.2") ? 2 : ((version.startsWith("1.0") || version.startsWith("1.1")) ? 1 : 3);
       String jdkClass;
       try {
          jdkClass = (jdk == 1) ? "CJDK11SocketsDependent" : "CJDK12SocketsDependent";
