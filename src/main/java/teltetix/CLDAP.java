@@ -398,7 +398,7 @@ class CLDAP extends CIPPMsg /*capi:cldap*/
             CAsn attrMod = new CAsn();
             // A group's modify operation comes only from the entry that started it. attrModOp on
             // the entries that just add values is ignored.
-            attrMod.appendInt(attrModOp[pairIndex]);
+            attrMod.appendEnum(attrModOp[pairIndex]);
             attrMod.append(pair.getBytes());
             attrMod.makeSequence();
             avl.append(attrMod.getBytes());
