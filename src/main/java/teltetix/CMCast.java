@@ -3,7 +3,9 @@ package teltetix;
 import java.io.IOException;
 import java.net.DatagramPacket;
 import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.net.MulticastSocket;
+import java.net.NetworkInterface;
 import java.net.SocketException;
 import java.net.UnknownHostException;
 
@@ -279,16 +281,21 @@ class CMCast extends teltetix.CBase {
 			String addrname = s.substring(startpos);
 			try {
 				if (join) {
-					socket.joinGroup(InetAddress.getByName(addrname));
+					socket.joinGroup(new InetSocketAddress(InetAddress.getByName(addrname), 0), receiveNetIf());
 				}	
 				else {
-					socket.leaveGroup(InetAddress.getByName(addrname));
+					socket.leaveGroup(new InetSocketAddress(InetAddress.getByName(addrname), 0), receiveNetIf());
 				}
 			}
 			catch(IOException iox) {
 				throw new TelteTixException(iox);
 			}
-			multicastGroup = addrname;
+			if (join) {
+				multicastGroup = addrname;
+			}
+			else if (addrname.equals(multicastGroup)) {
+				multicastGroup = "";
+			}
 		}
 	}
 
@@ -344,6 +351,13 @@ class CMCast extends teltetix.CBase {
 		synchronized (syncObj) {
 			return receiveInterface;
 		}
+	}
+
+	private NetworkInterface receiveNetIf() throws IOException {
+		if (receiveInterface == null || receiveInterface.equals("")) {
+			return null;
+		}
+		return NetworkInterface.getByInetAddress(InetAddress.getByName(receiveInterface));
 	}
 
 	String getLocalHost() {
@@ -448,7 +462,7 @@ class CMCast extends teltetix.CBase {
 	static class CReaderThread extends Thread {
 		private MulticastSocket socket;
 
-		private int state;
+		private volatile int state;
 
 		private static final int running = 1;
 		private static final int terminating = 2;
