@@ -131,6 +131,8 @@ class CMIME {
 			// The main message gets no default encoding, so buildHeaders writes no
 			// Content-Transfer-Encoding for it.
 			parts[maxParts][encodingIndex]="";
+			boundary="";
+			partCount=0;
 		}
 
       void do_DecodeFromFile() throws TelteTixException {
@@ -697,7 +699,7 @@ class CMIME {
 		void parseHeaders(int index) throws TelteTixException {
 			// An empty header block gives the text/plain defaults.
 			if (currentHeader.length()==0){
-				parts[index][headersIndex]="text/plain;\r\n\tcharset=\"iso-8859-1\"\r\n";
+				parts[index][headersIndex]="Content-Type: text/plain;\r\n\tcharset=\"iso-8859-1\"\r\n";
 				parts[index][contentTypeIndex]="text/plain";
 				parts[index][contentTypeAttrIndex]="charset=\"iso-8859-1\"";
 				return;
@@ -894,7 +896,7 @@ class CMIME {
                                 // Each part gets its share of the 0..100 progress range. For
                                 // example, 250 of 1000 bytes gives 25. Rounding down may stop
                                 // short of 100.
-                                int percentRange=(totalSize>0) ? (int)((partSize*100)/totalSize) : 0;
+                                int percentRange=(totalSize>0) ? (int)(((long)partSize*100)/totalSize) : 0;
 				netcode.iStream=new ProgressInputStream(is,partSize,pozPercent,pozPercent+percentRange,this,syncObj);
 		                pozPercent+=percentRange;
 
