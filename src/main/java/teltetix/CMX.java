@@ -156,6 +156,7 @@ class CMX extends teltetix.CUDPPort {
 
 			String bestAddr = "";
 			int bestPref = MIN_PRIORITY;
+			boolean found = false;
 
 			for (int i = 0; i < anCount; i++) {
 				StringBuffer nBuffer = new StringBuffer();
@@ -192,6 +193,7 @@ class CMX extends teltetix.CUDPPort {
 						bestAddr = cBuffer.toString();
 					}
 
+					found = true;
 					fireResponse(id, nameBuffer.toString(), cBuffer.toString(), pref, ttl, rcode, "OK");
 				}
 				offset += rdLength;
@@ -199,6 +201,10 @@ class CMX extends teltetix.CUDPPort {
 
 			mailServer = bestAddr;
 			status = "Ok";
+			if (!found) {
+				status = "No mail servers were found.";
+				fireResponse(id, nameBuffer.toString(), "", 0, 0, 100, status);
+			}
 		}
 	}
 
