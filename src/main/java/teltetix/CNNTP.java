@@ -578,6 +578,14 @@ class CNNTP extends CIPPMsg {
 
     finally {
       synchronized (syncObj) {
+        if (fos != null) {
+          try {
+            fos.close();
+          }
+          catch (IOException iox) {
+          }
+          fos = null;
+        }
         this.action = idle;
         if (pendingException != null) {
           if (pendingException.getCode() == 201) {
@@ -915,7 +923,9 @@ class CNNTP extends CIPPMsg {
         if (fos != null) {
           try {
             fos.write(_dataIn);
-            fos.write(CBase.CRLFB);
+            if (eol) {
+              fos.write(CBase.CRLFB);
+            }
           }
           catch (IOException iox) {
             try {
