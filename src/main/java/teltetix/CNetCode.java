@@ -239,7 +239,8 @@ class CNetCode {
     action = netcodeDecodeToFile;
     ByteArrayOutputStream out = new ByteArrayOutputStream();
     run(false, new ByteArrayInputStream(encoded), encoded.length, out);
-    String name = (decodedData.length > 0) ? new String(decodedData) : fileName;
+    String name = (decodedData.length > 0) ? new String(decodedData)
+        : (format == fmtUUEncode) ? new File(fileName).getName() : fileName;
     File f = new File(name);
     if (!overwrite && f.exists()) throw new TelteTixException(5, "File " + name + " exists.");
     writeFile(f, out.toByteArray(), 0, out.size());
