@@ -159,17 +159,21 @@ class CPOP extends CIPPMsg
     bytesTransferred = 0;
     currentHeader.setLength(0);
     setAcceptData(true);
-    synchronized (syncObj) {
-      // A dropped connection during the transfer ends the wait with error 32000 instead of waiting
-      // on.
-      while (transferState != TRANSFER_PROTOCOL) {
-        if (!getConnected()) {
-          throw new TelteTixException(32000);
+    try {
+      synchronized (syncObj) {
+        // A dropped connection during the transfer ends the wait with error 32000 instead of waiting
+        // on.
+        while (transferState != TRANSFER_PROTOCOL) {
+          if (!getConnected()) {
+            throw new TelteTixException(32000);
+          }
+          waitWhileProcessingEvents(timestart);
         }
-        waitWhileProcessingEvents(timestart);
       }
+    } finally {
+      transferState = TRANSFER_PROTOCOL;
+      setAcceptData(false);
     }
-    setAcceptData(false);
   }
 
   private void doActionUpdateTotalAndMessageCount() throws TelteTixException {
@@ -457,7 +461,9 @@ class CPOP extends CIPPMsg
         fireTransfer(bytesTransferred, text, lastWasEndOfLine);
         try {
           writeToLocalFile(text);
-          writeToLocalFile(POP_EOL.getBytes());
+          if (lastWasEndOfLine) {
+            writeToLocalFile(POP_EOL.getBytes());
+          }
         } catch (TelteTixException e) {
           fireError(e);
         }
