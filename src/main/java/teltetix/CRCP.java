@@ -202,6 +202,9 @@ class CRCP extends CRs
           sendLocalFile(3);
           // A zero byte ends the data; the receiver answers once the file is written.
           sendMessage(ZEROB);
+          if (lastReply.length() > 0) {
+            throw new TelteTixException(9311, lastReply.substring(1).trim());
+          }
           setConnected(false);
           break;
       }
