@@ -35,7 +35,11 @@ class CRfc822FileInputStream extends FileInputStream {
     if (pendingPos == pendingLength) {
       byte[] raw = new byte[Math.max(1, len)];
       int n = super.read(raw, 0, raw.length);
-      if (n == -1) return -1;
+      if (n == -1) {
+        if (!lastCR) return -1;
+        raw[0] = '\n';
+        n = 1;
+      }
       pending = new byte[3 * n];
       pendingPos = 0;
       int j = 0;
