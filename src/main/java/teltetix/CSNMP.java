@@ -167,8 +167,8 @@ class CSNMP extends CUDPPort {
 	 */
 	private void setSNMPAction(int act) throws TelteTixException {
 		synchronized(syncObj) {
-			if (this.action != a_Reset) throw new TelteTixException(307);
-			this.action = act;
+			if (act != a_Reset && this.action != a_Reset) throw new TelteTixException(307);
+			if (act != a_Reset) this.action = act;
 			if (act == a_Reset) {
 				setObjCount(0);
 				this.errorStatus = 0;
