@@ -124,7 +124,7 @@ class CSNPP extends CIPPMsg {
 		// "a\nb\r\n.".
 		if (message.indexOf('\n') != -1) {
 			sendSNPPCommand("DATA");
-			sendSNPPCommand(new StringBuffer(message).append(snppEOL).append('.').toString());
+			sendSNPPCommand(new StringBuffer(CRfc822String.getDoubleDoted(message)).append(snppEOL).append('.').toString());
 		}
 		else sendSNPPCommand(new StringBuffer("MESS ").append(message).toString());
 
