@@ -171,16 +171,16 @@ class CTFTP extends CUDPPort {
 	    restart();
 	    action = newAction;
 	}
-	if (newAction != IDLE) {
-	    setLocalPort(0);
-	    // A previous session may have pointed the remote port at a server transfer port, so it is
-	    // reset to the request port.
-	    setRemotePort(tftpPort);
-	    setActive(true);
-	}
 	OutputStream outputStream = null;
 	InputStream inputStream = null;
 	try {
+	    if (newAction != IDLE) {
+		setLocalPort(0);
+		// A previous session may have pointed the remote port at a server transfer port, so it is
+		// reset to the request port.
+		setRemotePort(tftpPort);
+		setActive(true);
+	    }
 	    switch (newAction) {
 	    case GET_FILE: 
 		// Cleared so that the first reply of this session can fix the server's transfer port.
@@ -204,7 +204,7 @@ class CTFTP extends CUDPPort {
 		while(true) {
 		    long now = System.currentTimeMillis();
 		    // Overall deadline of timeout seconds, counted from restart().
-		    if (timestart + 1000 * timeout - now <= 0) {
+		    if (timeout != 0 && timestart + 1000 * timeout - now <= 0) {
 			throw new TelteTixException(201);
 		    }
 		    // A block shorter than 512 bytes, including an empty one, is the last. For example,
@@ -267,7 +267,7 @@ class CTFTP extends CUDPPort {
 		// 2nd step: send all the data blocks
 		while(true) {
 		    long now = System.currentTimeMillis();
-		    if (timestart + 1000 * timeout - now <= 0) {
+		    if (timeout != 0 && timestart + 1000 * timeout - now <= 0) {
 			throw new TelteTixException(201);
 		    }
 		    // Block number is stored high byte first, for example 300 becomes 1, 44.
@@ -299,11 +299,12 @@ class CTFTP extends CUDPPort {
 		break;
 	    }
         } finally {
+	    TelteTixException closeException = null;
 	    if (outputStream != null) {
 		try {
 		    outputStream.close();
 		} catch (IOException ioex) {
-		    throw new TelteTixException(128);
+		    closeException = new TelteTixException(128);
 		}
 	    }
 	    if (inputStream != null) {
@@ -320,6 +321,9 @@ class CTFTP extends CUDPPort {
 		if (pendingException != null) {
 		    throw pendingException;
 		}
+	    }
+	    if (closeException != null) {
+		throw closeException;
 	    }
 	}
     }
@@ -391,7 +395,7 @@ class CTFTP extends CUDPPort {
 		return;
 	    }
 	    long retransmit = System.currentTimeMillis() + 1000 * retransmitTimeout;
-	    while (!packetIsReceived && retransmits > 0) {
+	    while (!packetIsReceived && retransmits >= 0) {
 		if (pendingException != null) {
 		    throw pendingException;
 		}
@@ -400,7 +404,9 @@ class CTFTP extends CUDPPort {
 		}
 		long now = System.currentTimeMillis();
 		if (now >=  retransmit) {
-		    setDataToSend(sendingPacket, 0, sendingBytes);
+		    if (retransmits > 0) {
+			setDataToSend(sendingPacket, 0, sendingBytes);
+		    }
 		    retransmit = System.currentTimeMillis() + 1000 * retransmitTimeout;
 		    retransmits--;
 		}
