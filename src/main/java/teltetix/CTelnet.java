@@ -170,6 +170,8 @@ class CTelnet extends CIPPMsg {
 		} 
 		// Data collected so far is fired before the command event.
 		fireEventualDataIn();
+		start = i + 1;
+		len = 0;
 		if (current == TCMD_DO) {
 		    waitingFor = commandDo;
 		} else if (current == TCMD_DONT) {
@@ -222,6 +224,8 @@ class CTelnet extends CIPPMsg {
 		    joinToFireWithLastChunk(1);
 		    toFire[toFire.length-1] = TCMD_IAC;
 		    waitingFor = subOption;
+		    start = i + 1;
+		    len = 0;
 		} else if (current == TCMD_SUBOPT_END) {
 		    joinToFireWithLastChunk(0);
 		    if (toFire != null) {
