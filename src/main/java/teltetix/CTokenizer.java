@@ -14,7 +14,7 @@ class CTokenizer {
      * Returns "" both once exhausted and for an empty field, so "" does not mark the end.
      */
     String nextToken() {
-	start = end + 1;
+	start = next();
 	String rval = "";
 	if (start < str.length()) {
 	    end = str.indexOf(token, start);
@@ -28,10 +28,14 @@ class CTokenizer {
 
     String getRemaining() {
 	String rval = "";
-	if (end + 1 < str.length()) {
-	    rval = str.substring(end+1);
+	if (next() < str.length()) {
+	    rval = str.substring(next());
 	}
 	return rval;
+    }
+
+    private int next() {
+	return (end == -1) ? 0 : end + Math.max(token.length(), 1);
     }
 
 }
