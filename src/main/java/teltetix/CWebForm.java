@@ -121,9 +121,10 @@ class CWebForm extends CHTTP
             break;
 
           case enc_QueryString:
-            // "?" is always appended. For example, URL "/f" with a=1 becomes "/f?a=1", and the
-            // extended URL is stored.
-            sb = new StringBuffer(getURL());
+            // "?" is always appended. For example, URL "/f" with a=1 becomes "/f?a=1" for the
+            // request, and the original URL is restored afterwards.
+            String baseURL = getURL();
+            sb = new StringBuffer(baseURL);
             sb.append('?');
             for (int i = 0; i < getFormVarCount(); i++) {
               sb.append(URLEncoder.encode(getFormVarNames(i + 1)));
@@ -134,7 +135,11 @@ class CWebForm extends CHTTP
               }
             }
             setURL(sb.toString());
-            super.setAction(1);
+            try {
+              super.setAction(1);
+            } finally {
+              setURL(baseURL);
+            }
             break;
         }
       }
