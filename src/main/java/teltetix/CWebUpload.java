@@ -1,6 +1,7 @@
 package teltetix;
 
 import java.io.File;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Builds a multipart/form-data body from form and file variables and posts it over HTTP,
@@ -9,6 +10,8 @@ import java.io.File;
 class CWebUpload extends CHTTP {
     private static final int IDLE = 0, /* Action in UploadAction */UPLOAD = 1,
             RESET = 2;
+
+    private static final AtomicInteger tmpSeq = new AtomicInteger();
 
     private int action = IDLE;
 
@@ -235,6 +238,7 @@ class CWebUpload extends CHTTP {
             action = act;
         }
 
+        String tmpName = "wup" + tmpSeq.incrementAndGet() + ".tmp";
         try {
             switch (act) {
                 case UPLOAD: {
@@ -272,14 +276,14 @@ class CWebUpload extends CHTTP {
                     // create the mime body
                     if (mime.getPartCount() < 2)
                         mime.setPartCount(2);
-                    // The body is written to wup.tmp in the working directory; the Content-Type
+                    // The body is written to a temporary file in the working directory; the Content-Type
                     // must carry the same boundary the MIME object used, and the file is attached
                     // before the post starts.
-                    mime.setMessage("wup.tmp".getBytes());
+                    mime.setMessage(tmpName.getBytes());
                     mime.setAction(3);
                     super.setContentType("multipart/form-data; boundary=\""
                             + mime.getBoundary() + "\"");
-                    super.setAttachedFile("wup.tmp");
+                    super.setAttachedFile(tmpName);
                     super.setPostData("\r\n\r\n".getBytes());
                     super.setAction(2);
                     break;
@@ -301,9 +305,9 @@ class CWebUpload extends CHTTP {
                 pendingException = e;
         } finally {
             try {
-                // wup.tmp is removed whether the upload succeeded or failed; a refused delete is
+                // The temporary file is removed whether the upload succeeded or failed; a refused delete is
                 // ignored.
-                new File("wup.tmp").delete();
+                new File(tmpName).delete();
             } catch (SecurityException se) {
             }
 
