@@ -128,7 +128,10 @@ class CXMLp {
   /** Returns a specified attribute value from an element. */
   String do_Attr(String name) throws TelteTixException {
 
-    return (String) attributeValues.elementAt(attributeNames.indexOf(name));
+    int idx = attributeNames.indexOf(name);
+    if (idx < 0)
+      return "";
+    return (String) attributeValues.elementAt(idx);
   }
 
   /** Flushes any remaining text at the end of a parse session. */
@@ -892,12 +895,10 @@ class CXMLp {
     // is redeclared. Example: "a:b" gives local name "b" and prefix "a".
     String prefix = (i > 0) ? e.substring(0, i) : "";
     int namespaceIndex = namespaceNames.lastIndexOf(prefix);
-    if (namespaceIndex < 0 && i > 0) {
-      // With this bit set a missing prefix throws 202; otherwise it is reported through fireError
-      // and uri stays empty.
-      if (0 != (flags & XMLFLAG_IGNORE_BAD_ELEMENT_PREFIX)) {
-        throw new TelteTixException(202);
-      } else {
+    if (namespaceIndex < 0 && i > 0 && validate) {
+      // With this bit set a missing prefix is ignored; otherwise it is reported through fireError.
+      // Either way uri stays empty.
+      if (0 == (flags & XMLFLAG_IGNORE_BAD_ELEMENT_PREFIX)) {
         fireError(new TelteTixException(202));
       }
     } else if (namespaceIndex >= 0) {
@@ -917,9 +918,7 @@ class CXMLp {
     int ind = namespaceNames.lastIndexOf(prefix);
     if (ind < 0) { // Didn't find the prefix
       // Same rule as for elements, with code 203.
-      if (0 != (flags & XMLFLAG_IGNORE_BAD_ATTRIBUTE_PREFIX)) {
-        throw new TelteTixException(203);
-      } else {
+      if (0 == (flags & XMLFLAG_IGNORE_BAD_ATTRIBUTE_PREFIX)) {
         fireError(new TelteTixException(203));
       }
     } else {
@@ -1089,7 +1088,7 @@ class CXMLp {
           break;
         }
 
-        state = (c == '=') ? S_equals : S_attr_gap;
+        state = (c == '=') ? S_equals : S_tag_gap;
         break;
       }
 
@@ -1102,6 +1101,11 @@ class CXMLp {
       switch (c) {
       case '=':
         state = S_equals;
+        break;
+
+      case '/':
+        prodAttributeValue(); // Attribute with no value before "/>"
+        state = S_tag_gap;
         break;
 
       case '>':
