@@ -35,7 +35,8 @@ class DelimitedInputStream extends java.io.InputStream {
         // lastPoz 100 and a 4-character delimiter it is 97, where reading refills first.
         suspectedPoz = lastPoz - delimiter.length() + 1;
         //This should be sped up
-        String tmpStr = new String(buf, currentPoz, lastPoz - currentPoz);
+        String tmpStr = new String(buf, currentPoz, lastPoz - currentPoz,
+                java.nio.charset.StandardCharsets.ISO_8859_1);
         int d = tmpStr.indexOf(delimiter);
         if (d != -1)
             delimPoz = currentPoz + d;
@@ -107,7 +108,7 @@ class DelimitedInputStream extends java.io.InputStream {
             currentPoz += delimiter.length();
             findDelimiter();
             return -2;
-        } else if (currentPoz == suspectedPoz) {
+        } else if (currentPoz >= suspectedPoz) {
             refill();
             findDelimiter();
             return read();
@@ -140,9 +141,10 @@ class DelimitedInputStream extends java.io.InputStream {
             System.arraycopy(buf, currentPoz, b, off, returning);
             currentPoz = delimPoz;
             return returning;
-        } else if (currentPoz + len > lastPoz) {
-            // The request exceeds the buffered bytes, so the buffer grows to hold len plus a whole
-            // delimiter.
+        } else if (currentPoz + len > lastPoz
+                || (lastPoz - currentPoz == bufSize && currentPoz + len > suspectedPoz)) {
+            // The request exceeds the buffered bytes, or a full buffer cannot be refilled, so the
+            // buffer grows to hold len plus a whole delimiter.
             resize(len + delimiter.length());
             findDelimiter();
             return read(b, off, len);
