@@ -16,7 +16,18 @@ class FragmentedInputStream extends java.io.InputStream
     try
     {
       // A short or failed skip is not thrown here. It is saved and thrown by the first read.
-      if (iStream.skip(skipBytes) != skipBytes) ioe = new java.io.IOException();
+      long left = skipBytes;
+      while (left > 0)
+      {
+        long n = iStream.skip(left);
+        if (n <= 0)
+        {
+          if (iStream.read() == -1) break;
+          n = 1;
+        }
+        left -= n;
+      }
+      if (left != 0) ioe = new java.io.IOException();
     }
     catch (java.io.IOException e)
     {
