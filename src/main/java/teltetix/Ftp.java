@@ -614,6 +614,7 @@ public class Ftp implements Serializable
 			this.eventSink = eventSink;
 	}
 	public synchronized void removeFtpEventListener(FtpEventListener eventSink) {
-		this.eventSink = null;
+		if (this.eventSink == eventSink)
+			this.eventSink = null;
 	}
 }
