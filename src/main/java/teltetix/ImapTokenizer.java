@@ -71,6 +71,8 @@ class ImapTokenizer {
                }
                else if (nextChar == quoteTag) {
                   index = imapString.indexOf(quoteTag, index) + 1;
+                  if (index == 0) // no closing quote
+                     throw new IndexOutOfBoundsException();
                }
                else if (nextChar == openSwirlTag) {
                   int closeIndex = imapString.indexOf(closeSwirlTag, index) ;
