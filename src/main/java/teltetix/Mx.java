@@ -252,6 +252,7 @@ public class Mx implements java.io.Serializable {
   }
 
   public synchronized void removeMxEventListener (MxEventListener eventSink) {
+  if (this.eventSink == eventSink)
   this.eventSink = null;
   }
 
