@@ -50,14 +50,16 @@ class ProgressInputStream extends InputStream
    public int read() throws IOException
    {
       int retVal = iStream.read();
-      tryToFireProgress(1);
+      if (retVal != -1)
+         tryToFireProgress(1);
       return retVal;
    }
 
    public int read(byte[] b) throws IOException
    {
       int bytesRead = iStream.read(b);
-      tryToFireProgress(bytesRead);
+      if (bytesRead > 0)
+         tryToFireProgress(bytesRead);
       return bytesRead;
    }
 
@@ -72,7 +74,7 @@ class ProgressInputStream extends InputStream
    {
       long bytesSkipped = iStream.skip(n);
       // Skipping advances the count but never fires an event itself.
-      totalBytesRead += n;
+      totalBytesRead += bytesSkipped;
       return bytesSkipped;
    }
 
