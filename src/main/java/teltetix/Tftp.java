@@ -129,11 +129,11 @@ public class Tftp implements java.io.Serializable {
    /* Here Begins the Java-Specific Event Code */
 
   /** No state is written or read. */
-  void writeObject(java.io.ObjectOutputStream stream)
+  private void writeObject(java.io.ObjectOutputStream stream)
     throws java.io.IOException {
   }
 
-  void readObject(java.io.ObjectInputStream stream)
+  private void readObject(java.io.ObjectInputStream stream)
     throws ClassNotFoundException, java.io.IOException {
   }
 
