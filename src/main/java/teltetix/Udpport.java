@@ -97,7 +97,7 @@ public class Udpport implements java.io.Serializable
 	
 	public synchronized void removeUdpportEventListener(
 		UdpportEventListener listener) {
-		eventSink = null;
+		if (eventSink == listener) eventSink = null;
 	}
 	
 }
