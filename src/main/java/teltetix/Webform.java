@@ -53,7 +53,7 @@ public class Webform  implements Serializable {
 	public static final int fwSOCKS4 = 2;
 	public static final int fwSOCKS5 = 3;
 
-	private CWebForm impl = null;
+	private transient CWebForm impl = null;
 
 
 
