@@ -54,4 +54,17 @@ class McastTest {
       sender.setActive(false);
     }
   }
+
+  @Test
+  void leavingTheGroupClearsIt() throws Exception {
+    Mcast mcast = mcast(new LinkedBlockingQueue<>(), 0, 0);
+    try {
+      mcast.setActive(true);
+      mcast.setMulticastGroup(GROUP);
+      mcast.setMulticastGroup("-" + GROUP);
+      assertEquals("", mcast.getMulticastGroup());
+    } finally {
+      mcast.setActive(false);
+    }
+  }
 }
