@@ -27,6 +27,7 @@ class UdpportTest {
     try {
       a.setActive(true);
       b.setRemoteHost("127.0.0.1");
+      b.setRemoteHost("127.0.0.1");
       b.setRemotePort(a.getLocalPort());
       b.setActive(true);
       b.send("ping".getBytes());
@@ -44,6 +45,31 @@ class UdpportTest {
     } finally {
       a.setActive(false);
       b.setActive(false);
+    }
+  }
+
+  @Test
+  void aConnectedPortHearsOnlyItsPeer() throws Exception {
+    BlockingQueue<UdpportDataInEvent> aIn = new LinkedBlockingQueue<>();
+    Udpport a = port(aIn), b = port(new LinkedBlockingQueue<>()), c = port(new LinkedBlockingQueue<>());
+    try {
+      b.setActive(true);
+      a.setUseConnection(true);
+      a.setRemoteHost("127.0.0.1");
+      a.setRemotePort(b.getLocalPort());
+      a.setActive(true);
+      c.setRemoteHost("127.0.0.1");
+      c.setRemotePort(a.getLocalPort());
+      c.setActive(true);
+      c.send("stray".getBytes());
+      b.setRemoteHost("127.0.0.1");
+      b.setRemotePort(a.getLocalPort());
+      b.send("peer".getBytes());
+      assertEquals("peer", new String(aIn.poll(5, TimeUnit.SECONDS).datagram));
+    } finally {
+      a.setActive(false);
+      b.setActive(false);
+      c.setActive(false);
     }
   }
 }
