@@ -118,4 +118,31 @@ class IpportTest {
     assertTrue(port.isConnected());
     port.disconnect();
   }
+
+  @Test
+  void reportsAPeerThatClosesWhileABlockingSendWaitsForRoom() throws Exception {
+    try (ServerSocket server = new ServerSocket(0, 1, java.net.InetAddress.getByName("127.0.0.1"))) {
+      Trail trail = new Trail();
+      Ipport port = ipport(trail);
+      port.setTimeout(20);
+      port.connect("127.0.0.1", server.getLocalPort());
+      Socket peer = server.accept();
+      assertEquals("connected 0", trail.next());
+      // the peer reads nothing, so the send waits for room until the peer closes
+      Thread sender = new Thread(() -> {
+        try {
+          port.send(new byte[64 << 20]);
+        } catch (TelteTixException e) {
+        }
+      });
+      sender.start();
+      Thread.sleep(1000);
+      peer.close();
+      String e = trail.next();
+      while (e.startsWith("error")) e = trail.next();
+      assertTrue(e.startsWith("disconnected"), e);
+      assertFalse(port.isConnected());
+      sender.join(5000);
+    }
+  }
 }
