@@ -147,6 +147,11 @@ class IpportFirewallTest {
     TelteTixException e = assertThrows(TelteTixException.class, () -> ipport.connect("127.0.0.1", closedPort));
     assertEquals(118, e.getCode());
     assertEquals("5: Connection refused.", e.getMessage());
+    // so does a tunnel proxy, with a 5xx status
+    Ipport tunnel = through(trail, Ipport.fwTunnel, tinyproxyPort, USER, PASSWORD);
+    e = assertThrows(TelteTixException.class, () -> tunnel.connect("127.0.0.1", closedPort));
+    assertEquals(118, e.getCode());
+    assertTrue(e.getMessage().startsWith("HTTP/1.0 5"), e.getMessage());
   }
 
   @Test
