@@ -60,6 +60,10 @@ class IpdaemonTest {
       daemon.setEOL(aId, "\n".getBytes());
       a.send("from a\n".getBytes());
       assertEquals("data " + aId + " from a true", trail.next());
+      // an EOL given as part of a buffer
+      daemon.setEOL(aId, "[\r\n]".getBytes(), 1, 2);
+      a.send("again\r\n".getBytes());
+      assertEquals("data " + aId + " again true", trail.next());
       b.send("from b".getBytes());
       assertEquals("data " + bId + " from b false", trail.next());
       // sending goes to that connection alone
