@@ -66,7 +66,8 @@ class ProgressInputStream extends InputStream
    public int read(byte[] b, int off, int len) throws IOException
    {
       int bytesRead = iStream.read(b, off, len);
-      tryToFireProgress(bytesRead);
+      if (bytesRead > 0)
+         tryToFireProgress(bytesRead);
       return bytesRead;
    }
 
