@@ -87,6 +87,15 @@ class HttpBeansTest {
             (path.equals("/moved") ? base : base.replace("http:", "https:")) + "/echo");
         out = new byte[0];
         break;
+      case "/rel":
+      case "/loop":
+        status = 302;
+        ex.getResponseHeaders().add("Location", path.equals("/rel") ? "echo" : "loop");
+        out = new byte[0];
+        break;
+      case "/whoami":
+        out = String.valueOf(ex.getRequestHeaders().getFirst("Proxy-Authorization")).getBytes(ISO_8859_1);
+        break;
       case "/form":
         Map<String, String> vars = new TreeMap<>();
         if (type.startsWith("multipart/form-data")) {
@@ -256,6 +265,26 @@ class HttpBeansTest {
     // Always: it is followed, and only then refused, since https is not spoken without a proxy.
     http.setFollowRedirects(Http.frAlways);
     assertEquals(153, assertThrows(TelteTixException.class, () -> http.get(base + "/away")).getCode());
+  }
+
+  @Test
+  void followsARelativeRedirectButNotOneBackToTheSameUrl() throws Exception {
+    Http http = http(newLog());
+    http.setFollowRedirects(Http.frAlways);
+    http.get(base + "/rel");
+    assertEquals(base + "/echo", http.getURL());
+    assertEquals(151, assertThrows(TelteTixException.class, () -> http.get(base + "/loop")).getCode());
+  }
+
+  @Test
+  void sendsProxyAuthorizationToTheProxy() throws Exception {
+    Http http = http(newLog());
+    http.setProxyServer("127.0.0.1");
+    http.setProxyPort(server.getAddress().getPort());
+    http.setProxyUser("u");
+    http.setProxyPassword("p");
+    http.get("http://proxied.test/whoami");
+    assertEquals("Basic dTpw", new String(http.getTransferredData()));
   }
 
   @Test
