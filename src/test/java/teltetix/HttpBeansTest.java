@@ -347,6 +347,18 @@ class HttpBeansTest {
   }
 
   @Test
+  void webformSubmitsAQueryTwice() throws Exception {
+    Webform form = new Webform();
+    form.setTimeout(10);
+    form.setEncoding(Webform.encQueryString);
+    form.addFormVar("a", "1");
+    form.setURL(base + "/form");
+    form.submit();
+    form.submit();
+    assertEquals("GET {a=1}", new String(form.getTransferredData()));
+  }
+
+  @Test
   void webuploadSendsTwoFilesWithProgress() throws Exception {
     List<String> log = newLog();
     Webupload up = new Webupload();
