@@ -278,6 +278,13 @@ class SmtpTest {
   }
 
   @Test
+  void htmlmailerTakesHtmlWithAnUnlistedImage() throws Exception {
+    Htmlmailer hm = new Htmlmailer();
+    hm.setMessageHTML("<p>Hi</p><img src=\"logo.png\"/>");
+    assertTrue(hm.getMessageHTML().contains("<p>Hi</p>"), hm.getMessageHTML());
+  }
+
+  @Test
   void errorsTheCodeChecks() throws Exception {
     // No mail server.
     Smtp none = new Smtp();
