@@ -120,7 +120,13 @@ class NetcodeTest {
     assertEquals(files, nc.getFileCnt());
     assertEquals(named.getPath(), nc.getFileName());
     assertEquals("600", nc.getMode());
-    assertArrayEquals(data, Files.readAllBytes(named.toPath()));
+    // The begin line's folder is dropped: the file is written to the working folder.
+    Path written = Path.of(named.getName());
+    try {
+      assertArrayEquals(data, Files.readAllBytes(written));
+    } finally {
+      Files.delete(written);
+    }
   }
 
   /** IntelliCode goes on past "end" to decode the messages that follow. */
