@@ -916,12 +916,12 @@ class CXMLp {
 
     String prefix = e.substring(0, i);
     int ind = namespaceNames.lastIndexOf(prefix);
-    if (ind < 0) { // Didn't find the prefix
+    if (ind < 0 && validate) { // Didn't find the prefix
       // Same rule as for elements, with code 203.
       if (0 == (flags & XMLFLAG_IGNORE_BAD_ATTRIBUTE_PREFIX)) {
         fireError(new TelteTixException(203));
       }
-    } else {
+    } else if (ind >= 0) {
       uris.append((String) namespaceValues.elementAt(ind));
       ps.append(prefix);
     }
