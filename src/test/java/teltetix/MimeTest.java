@@ -111,6 +111,19 @@ class MimeTest {
   }
 
   @Test
+  void decodesAfterAMultipartDecode() throws Exception {
+    Mime mime = new Mime();
+    mime.setMessage(("MIME-Version: 1.0\r\nContent-Type: multipart/mixed; boundary=b\r\n\r\n"
+        + "--b\r\nContent-Type: text/plain\r\n\r\nbody\r\n--b--\r\n").getBytes());
+    mime.decodeFromString();
+    mime.setMessageHeaders("MIME-Version: 1.0\r\nContent-Type: text/plain\r\n");
+    mime.setMessage("plain".getBytes());
+    mime.decodeFromString();
+    assertEquals(0, mime.getPartCount());
+    assertEquals("plain", new String(mime.getMessage()));
+  }
+
+  @Test
   void encodesToFileAndDecodesFromFile() throws Exception {
     Mime mime = twoParts(new ArrayList<>());
     String file = dir.resolve("out.eml").toString();
