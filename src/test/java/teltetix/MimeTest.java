@@ -124,6 +124,15 @@ class MimeTest {
   }
 
   @Test
+  void decodesALongPreambleWithGivenHeaders() throws Exception {
+    Mime mime = new Mime();
+    mime.setMessageHeaders("MIME-Version: 1.0\r\nContent-Type: multipart/mixed; boundary=b\r\n");
+    mime.setMessage(("x".repeat(25000) + "\r\n--b\r\nContent-Type: text/plain\r\n\r\nbody\r\n--b--\r\n").getBytes());
+    mime.decodeFromString();
+    assertEquals("body", new String(mime.getPartDecodedString(0)));
+  }
+
+  @Test
   void encodesToFileAndDecodesFromFile() throws Exception {
     Mime mime = twoParts(new ArrayList<>());
     String file = dir.resolve("out.eml").toString();
