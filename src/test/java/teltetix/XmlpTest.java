@@ -91,6 +91,14 @@ class XmlpTest {
   }
 
   @Test
+  void readsAttributesWithoutValueInEmptyElements() throws Exception {
+    Xmlp xmlp = new Xmlp();
+    Recorder r = new Recorder(xmlp);
+    xmlp.input("<r><a b/><c d /></r>");
+    assertEquals(List.of("+r {}r", "+a {}a b{}=", "-a", "+c {}c d{}=", "-c", "-r"), r.events);
+  }
+
+  @Test
   void reportsMalformedDocuments() throws Exception {
     Xmlp xmlp = new Xmlp();
     assertEquals(210, assertThrows(TelteTixException.class, () -> xmlp.setXPath("/a")).getCode());
