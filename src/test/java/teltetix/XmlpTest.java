@@ -99,6 +99,15 @@ class XmlpTest {
   }
 
   @Test
+  void reportsNoPrefixErrorsWithoutValidation() throws Exception {
+    Xmlp xmlp = new Xmlp();
+    xmlp.setValidate(false);
+    Recorder r = new Recorder(xmlp);
+    xmlp.input(DOC);
+    assertEquals(List.of(), r.events.stream().filter(e -> e.startsWith("error")).toList());
+  }
+
+  @Test
   void reportsMalformedDocuments() throws Exception {
     Xmlp xmlp = new Xmlp();
     assertEquals(210, assertThrows(TelteTixException.class, () -> xmlp.setXPath("/a")).getCode());
