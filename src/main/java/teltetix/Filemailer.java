@@ -406,7 +406,7 @@ public class Filemailer implements java.io.Serializable
    */
   public synchronized void removeFilemailerEventListener(FilemailerEventListener l)
   {
-    eventSink = null;
+    if (eventSink == l) eventSink = null;
   }
   
   // serialization methods

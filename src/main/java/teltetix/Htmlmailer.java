@@ -466,7 +466,7 @@ public class Htmlmailer implements Serializable {
 	 * Clears the listener whatever s is, even when s is not the one registered.
 	 */
 	public synchronized void removeHtmlmailerEventListener(HtmlmailerEventListener s) {
-		eventSink = null;
+		if (eventSink == s) eventSink = null;
 	}
 
 }

@@ -558,8 +558,7 @@ public class Http implements Serializable
 
 	public synchronized void removeHttpEventListener(HttpEventListener l) 
 	{
-		// Clears the listener whatever l is, even if l is not the one registered.
-		this.eventSink = null;
+		if (this.eventSink == l) this.eventSink = null;
 	}
 
 }

@@ -695,7 +695,7 @@ public class Imap implements Serializable {
      * null.
      */
     public synchronized void removeImapEventListener(ImapEventListener eventSink) {
-        this.eventSink = null;
+        if (this.eventSink == eventSink) this.eventSink = null;
     }
 
 }

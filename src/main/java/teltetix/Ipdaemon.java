@@ -318,8 +318,7 @@ public class Ipdaemon implements Serializable
 
   public synchronized void removeIpdaemonEventListener( IpdaemonEventListener value )
   {
-    // Clears the listener whatever value is passed, even if it is not the registered one.
-    eventSink = null;
+    if (eventSink == value) eventSink = null;
   }
 
   /**********************************************************************

@@ -196,8 +196,7 @@ public class Ipinfo implements Serializable
 
   public synchronized void removeIpinfoEventListener( IpinfoEventListener value )
   {
-    // Clears the listener even when value is not the registered one.
-    eventSink = null;
+    if (eventSink == value) eventSink = null;
   }
 
 }

@@ -612,7 +612,7 @@ public class Ipport  implements Serializable {
    * Clears the listener whatever the argument, even if it is not the one registered.
    */
   public synchronized void removeIpportEventListener(IpportEventListener value) {
-    this.eventSink = null;
+    if (this.eventSink == value) this.eventSink = null;
   }
 
 	

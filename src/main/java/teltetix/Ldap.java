@@ -633,8 +633,7 @@ public class Ldap implements java.io.Serializable {
 
   public synchronized void removeLdapEventListener(LdapEventListener oldSink)
   {
-      // Clears the listener whatever oldSink is, even if a different listener was registered.
-      eventSink = null;
+      if (eventSink == oldSink) eventSink = null;
   } 
 
 }

@@ -168,7 +168,7 @@ public class Mcast implements java.io.Serializable
 	 */
 	public synchronized void removeMcastEventListener(
 		McastEventListener listener) {
-		eventSink = null;
+		if (eventSink == listener) eventSink = null;
 	}
 	
 }

@@ -172,7 +172,7 @@ public class Mime implements java.io.Serializable
 	 */
 	public synchronized void removeMimeEventListener(
 		MimeEventListener listener) {
-		eventSink = null;
+		if (eventSink == listener) eventSink = null;
 	}
 	
 }

@@ -219,7 +219,7 @@ public class Netclock implements java.io.Serializable {
   }
 
   public synchronized void removeNetclockEventListener (NetclockEventListener eventSink) {
-  this.eventSink = null;
+  if (this.eventSink == eventSink) this.eventSink = null;
   }
 
 }

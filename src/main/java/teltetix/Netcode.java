@@ -211,7 +211,6 @@ public class Netcode implements Serializable {
     eventSink = aListener;
   }
   public synchronized void removeNetcodeEventListener(NetcodeEventListener aListener) {
-    // Clears the listener whichever listener is passed in.
-    eventSink = null;
+    if (eventSink == aListener) eventSink = null;
   }
 }

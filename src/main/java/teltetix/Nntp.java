@@ -659,7 +659,7 @@ public class Nntp implements Serializable
    * Clears the listener whatever argument is passed.
    */
   public synchronized void removeNntpEventListener(NntpEventListener l) {
-    eventSink = null;
+    if (eventSink == l) eventSink = null;
   }  
   
   

@@ -529,8 +529,7 @@ public class Pop implements Serializable
 
 
 	public synchronized void removePopEventListener( PopEventListener l ) {
-		// Clears the listener whichever one is passed in.
-		eventSink = null;
+		if (eventSink == l) eventSink = null;
 	}
 
 }

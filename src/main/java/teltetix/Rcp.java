@@ -422,7 +422,6 @@ public class Rcp implements Serializable
 
    public synchronized void removeRcpEventListener(RcpEventListener eventSink)
    {
-      // Clears the listener whatever argument is passed.
-      this.eventSink = null;
+      if (this.eventSink == eventSink) this.eventSink = null;
    }
 }

@@ -542,9 +542,7 @@ public class Rexec implements java.io.Serializable {
     * This method de-registers an EventListener.
     */
    public synchronized void removeRexecEventListener(RexecEventListener oldSink) {
-      // The argument is not compared. This clears whatever listener is registered, even one other
-      // than oldSink.
-      eventSink = null;
+      if (eventSink == oldSink) eventSink = null;
    }
 
 

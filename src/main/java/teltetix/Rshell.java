@@ -365,7 +365,7 @@ public class Rshell implements java.io.Serializable {
 	 * Clears the slot whatever listener is passed, even one that was never added.
 	 */
 	synchronized public void removeRshellEventListener(RshellEventListener s) {
-		eventSink = null;
+		if (eventSink == s) eventSink = null;
 	}
 
 

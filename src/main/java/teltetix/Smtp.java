@@ -476,7 +476,6 @@ public class Smtp implements Serializable {
   }
 
   public synchronized void removeSmtpEventListener(SmtpEventListener l) {
-    // Clears whatever listener is set, whether or not it is l.
-    eventSink = null;
+    if (eventSink == l) eventSink = null;
   }
 }

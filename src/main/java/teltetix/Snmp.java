@@ -680,6 +680,6 @@ setOutBufferSize(2048);
    */
   public synchronized void removeSnmpEventListener(SnmpEventListener listener)
   {
-    eventSink = null;
+    if (eventSink == listener) eventSink = null;
   }
 }

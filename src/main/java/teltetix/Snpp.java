@@ -241,8 +241,7 @@ public class Snpp implements Serializable {
   }
 
   public synchronized void removeSnppEventListener(SnppEventListener eventSink2) {
-    // Clears the listener no matter which listener is passed in.
-    eventSink = null;
+    if (eventSink == eventSink2) eventSink = null;
   }
 
 }

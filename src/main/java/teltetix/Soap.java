@@ -491,8 +491,7 @@ public synchronized void addSoapEventListener(SoapEventListener s) throws TooMan
 eventSink = s;
 }
 public synchronized void removeSoapEventListener(SoapEventListener l) {
-  // Clears the current listener whatever argument is passed.
-  eventSink = null;
+  if (eventSink == l) eventSink = null;
 }
 
 }

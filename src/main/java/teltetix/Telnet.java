@@ -528,7 +528,7 @@ public class Telnet implements Serializable
 	 * Clears the listener whatever argument is passed, even if it is not the one registered.
 	 */
 	public synchronized void removeTelnetEventListener(TelnetEventListener ev) {
-		eventSink = null;
+		if (eventSink == ev) eventSink = null;
 	}
 
 

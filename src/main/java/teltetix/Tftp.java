@@ -205,7 +205,7 @@ public class Tftp implements java.io.Serializable {
   }
 
   public synchronized void removeTftpEventListener (TftpEventListener eventSink) {
-  this.eventSink = null;
+  if (this.eventSink == eventSink) this.eventSink = null;
   }
 
 }

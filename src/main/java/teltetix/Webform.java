@@ -738,7 +738,6 @@ public class Webform  implements Serializable {
 	 * listener that was never added.
 	 */
 	public synchronized void removeWebformEventListener(WebformEventListener webformEventListener) {
-		// Here, just forget the one listener we're aware of.
-		this.eventSink = null;
+		if (this.eventSink == webformEventListener) this.eventSink = null;
 	}
 }

@@ -460,7 +460,7 @@ public class Webupload implements java.io.Serializable {
    * events go nowhere until another is added.
    */
   public synchronized void removeWebuploadEventListener(WebuploadEventListener s) {
-    eventSink = null;
+    if (eventSink == s) eventSink = null;
   }
 
 }

@@ -193,6 +193,6 @@ public class Whois implements java.io.Serializable {
   * Clears the listener whatever argument is passed.
   */
  public synchronized void removeWhoisEventListener(WhoisEventListener listener) {
-  eventSink = null;
+  if (eventSink == listener) eventSink = null;
  }
 }

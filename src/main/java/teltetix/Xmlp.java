@@ -440,8 +440,7 @@ public class Xmlp implements Serializable {
     }
 
     public synchronized void removeXmlpEventListener(XmlpEventListener l) {
-        // Clears whatever listener is set, whether or not it is l.
-        eventSink = null;
+        if (eventSink == l) eventSink = null;
     }
 
 }
