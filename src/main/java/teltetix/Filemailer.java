@@ -402,7 +402,7 @@ public class Filemailer implements java.io.Serializable
     eventSink = l;
   }
   /**
-   * Clears the single listener whatever l is, even if l was never added.
+   * Clears the listener if it is the one registered.
    */
   public synchronized void removeFilemailerEventListener(FilemailerEventListener l)
   {

@@ -463,7 +463,7 @@ public class Htmlmailer implements Serializable {
 	}
 
 	/**
-	 * Clears the listener whatever s is, even when s is not the one registered.
+	 * Clears the listener if it is the one registered.
 	 */
 	public synchronized void removeHtmlmailerEventListener(HtmlmailerEventListener s) {
 		if (eventSink == s) eventSink = null;

@@ -691,8 +691,7 @@ public class Imap implements Serializable {
     }
     
     /**
-     * Clears whatever listener is registered, even when the argument is a different object or
-     * null.
+     * Clears the listener if it is the one registered.
      */
     public synchronized void removeImapEventListener(ImapEventListener eventSink) {
         if (this.eventSink == eventSink) this.eventSink = null;

@@ -609,7 +609,7 @@ public class Ipport  implements Serializable {
   }
   
   /**
-   * Clears the listener whatever the argument, even if it is not the one registered.
+   * Clears the listener if it is the one registered.
    */
   public synchronized void removeIpportEventListener(IpportEventListener value) {
     if (this.eventSink == value) this.eventSink = null;

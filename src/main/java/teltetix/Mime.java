@@ -168,7 +168,7 @@ public class Mime implements java.io.Serializable
 	}
 	
 	/**
-	 * This clears whichever listener is set, whether or not it is the one passed in.
+	 * Clears the listener if it is the one registered.
 	 */
 	public synchronized void removeMimeEventListener(
 		MimeEventListener listener) {

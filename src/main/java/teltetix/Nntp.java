@@ -656,7 +656,7 @@ public class Nntp implements Serializable
   }
   
   /**
-   * Clears the listener whatever argument is passed.
+   * Clears the listener if it is the one registered.
    */
   public synchronized void removeNntpEventListener(NntpEventListener l) {
     if (eventSink == l) eventSink = null;

@@ -362,7 +362,7 @@ public class Rshell implements java.io.Serializable {
 	}
 
 	/**
-	 * Clears the slot whatever listener is passed, even one that was never added.
+	 * Clears the listener if it is the one registered.
 	 */
 	synchronized public void removeRshellEventListener(RshellEventListener s) {
 		if (eventSink == s) eventSink = null;

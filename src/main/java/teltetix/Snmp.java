@@ -676,7 +676,7 @@ setOutBufferSize(2048);
   }
 
   /**
-   * Clears the listener regardless of which one is passed.
+   * Clears the listener if it is the one registered.
    */
   public synchronized void removeSnmpEventListener(SnmpEventListener listener)
   {

@@ -525,7 +525,7 @@ public class Telnet implements Serializable
 	}
 
 	/**
-	 * Clears the listener whatever argument is passed, even if it is not the one registered.
+	 * Clears the listener if it is the one registered.
 	 */
 	public synchronized void removeTelnetEventListener(TelnetEventListener ev) {
 		if (eventSink == ev) eventSink = null;

@@ -734,8 +734,7 @@ public class Webform  implements Serializable {
 	}
 
 	/**
-	 * The argument is never compared with the current listener, so any call clears it, even with a
-	 * listener that was never added.
+	 * Clears the listener if it is the one registered.
 	 */
 	public synchronized void removeWebformEventListener(WebformEventListener webformEventListener) {
 		if (this.eventSink == webformEventListener) this.eventSink = null;

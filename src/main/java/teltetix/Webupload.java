@@ -456,8 +456,7 @@ public class Webupload implements java.io.Serializable {
     eventSink = s;
   }
   /**
-   * The argument is not compared with the held listener. Any call clears the single listener, and
-   * events go nowhere until another is added.
+   * Clears the listener if it is the one registered.
    */
   public synchronized void removeWebuploadEventListener(WebuploadEventListener s) {
     if (eventSink == s) eventSink = null;

@@ -190,7 +190,7 @@ public class Whois implements java.io.Serializable {
  }
 
  /**
-  * Clears the listener whatever argument is passed.
+  * Clears the listener if it is the one registered.
   */
  public synchronized void removeWhoisEventListener(WhoisEventListener listener) {
   if (eventSink == listener) eventSink = null;
