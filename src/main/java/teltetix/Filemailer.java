@@ -410,10 +410,10 @@ public class Filemailer implements java.io.Serializable
   }
   
   // serialization methods
-  void writeObject(java.io.ObjectOutputStream oos) throws java.io.IOException
+  private void writeObject(java.io.ObjectOutputStream oos) throws java.io.IOException
   {
   }
-  void readObject(java.io.ObjectInputStream ois) throws java.lang.ClassNotFoundException, java.io.IOException
+  private void readObject(java.io.ObjectInputStream ois) throws java.lang.ClassNotFoundException, java.io.IOException
   {
   }
 }

@@ -485,10 +485,10 @@ public class Ftp implements Serializable
     {
         cftp.do_Upload();
     }
-    void writeObject(ObjectOutputStream out) throws IOException
+    private void writeObject(ObjectOutputStream out) throws IOException
     {
     }
-	void readObject(ObjectInputStream in) throws ClassNotFoundException, IOException
+	private void readObject(ObjectInputStream in) throws ClassNotFoundException, IOException
     {
 	}
 

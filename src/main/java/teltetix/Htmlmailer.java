@@ -371,10 +371,10 @@ public class Htmlmailer implements Serializable {
 		obj.do_Send();
 	}
 
-	void writeObject(ObjectOutputStream out) throws IOException {
+	private void writeObject(ObjectOutputStream out) throws IOException {
 	}
 
-	void readObject(ObjectInputStream in) throws ClassNotFoundException, IOException {
+	private void readObject(ObjectInputStream in) throws ClassNotFoundException, IOException {
 	}
 
 	/**

@@ -405,10 +405,10 @@ public class Http implements Serializable
     /************************************************************************
     * Serialization                                                         *
     ************************************************************************/
-    void writeObject(ObjectOutputStream s) throws IOException {
+    private void writeObject(ObjectOutputStream s) throws IOException {
 	}
 
-    void readObject(ObjectInputStream s) throws ClassNotFoundException, IOException {
+    private void readObject(ObjectInputStream s) throws ClassNotFoundException, IOException {
 	}
 
     /************************************************************************

@@ -577,9 +577,9 @@ public class Imap implements Serializable {
         obj.do_UnsubscribeMailbox();
     }
 
-    void writeObject(ObjectOutputStream s) throws IOException {
+    private void writeObject(ObjectOutputStream s) throws IOException {
     }
-    void readObject(ObjectInputStream s) throws ClassNotFoundException, IOException {
+    private void readObject(ObjectInputStream s) throws ClassNotFoundException, IOException {
     }
 
     /**

@@ -244,9 +244,9 @@ public class Ipdaemon implements Serializable
   /**********************************************************************
 	 *   Internal Methods / Events                            
 	 **********************************************************************/
-  void writeObject(ObjectOutputStream o) throws IOException { }
+  private void writeObject(ObjectOutputStream o) throws IOException { }
 
-  void readObject(ObjectInputStream i) throws ClassNotFoundException, IOException { }
+  private void readObject(ObjectInputStream i) throws ClassNotFoundException, IOException { }
 
   public void fireConnected( int connectionId , int statusCode , String description )
   {

@@ -160,9 +160,9 @@ public class Ipinfo implements Serializable
   /**********************************************************************
 	 *   Internal Methods / Events                            
 	 **********************************************************************/
-  void writeObject(ObjectOutputStream o) throws IOException { }
+  private void writeObject(ObjectOutputStream o) throws IOException { }
 
-  void readObject(ObjectInputStream i) throws ClassNotFoundException, IOException { }
+  private void readObject(ObjectInputStream i) throws ClassNotFoundException, IOException { }
 
   public void fireError( int errorCode , String description )
   {

@@ -534,11 +534,11 @@ public class Ipport  implements Serializable {
   
 
 	
-   void writeObject (ObjectOutputStream out) throws IOException
+   private void writeObject (ObjectOutputStream out) throws IOException
 	{
 
 	}
-  void  readObject (ObjectInputStream in) throws ClassNotFoundException,
+  private void  readObject (ObjectInputStream in) throws ClassNotFoundException,
 			IOException
 
 	{

@@ -549,14 +549,13 @@ public class Ldap implements java.io.Serializable {
   // **********************************************************************************************************
   // * Serialization hooks.
   // **********************************************************************************************************
-  void writeObject(java.io.ObjectOutputStream out) throws java.io.IOException {
+  private void writeObject(java.io.ObjectOutputStream out) throws java.io.IOException {
   }
 
   /**
-   * Both hooks have empty bodies, and the listener and id are transient, so nothing beyond the
-   * default field state is carried through a stream.
+   * Both hooks have empty bodies, so no state is carried through a stream.
    */
-  void readObject(java.io.ObjectInputStream in) throws ClassNotFoundException, java.io.IOException {
+  private void readObject(java.io.ObjectInputStream in) throws ClassNotFoundException, java.io.IOException {
   }
 
   // ***********************************************************************************************************

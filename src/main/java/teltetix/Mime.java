@@ -138,9 +138,9 @@ public class Mime implements java.io.Serializable
 	public void encodeToString() throws TelteTixException {obj.do_EncodeToString();}
 	public void resetData() throws TelteTixException {obj.do_ResetData();}
 	
-	void writeObject(java.io.ObjectOutputStream out) throws java.io.IOException  {}
+	private void writeObject(java.io.ObjectOutputStream out) throws java.io.IOException  {}
 	
-	void readObject(java.io.ObjectInputStream in)
+	private void readObject(java.io.ObjectInputStream in)
 	throws java.lang.ClassNotFoundException, java.io.IOException {
 	}
 	

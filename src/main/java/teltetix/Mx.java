@@ -185,11 +185,11 @@ public class Mx implements java.io.Serializable {
 
 
   /** No state is written or read. */
-  void writeObject(java.io.ObjectOutputStream stream)
+  private void writeObject(java.io.ObjectOutputStream stream)
     throws java.io.IOException {
   }
 
-  void readObject(java.io.ObjectInputStream stream)
+  private void readObject(java.io.ObjectInputStream stream)
     throws ClassNotFoundException, java.io.IOException {
   }
 

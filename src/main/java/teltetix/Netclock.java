@@ -174,11 +174,11 @@ public class Netclock implements java.io.Serializable {
 
 
   /** No state is written or read. */
-  void writeObject(java.io.ObjectOutputStream stream)
+  private void writeObject(java.io.ObjectOutputStream stream)
     throws java.io.IOException {
   }
 
-  void readObject(java.io.ObjectInputStream stream)
+  private void readObject(java.io.ObjectInputStream stream)
     throws ClassNotFoundException, java.io.IOException {
   }
 

@@ -181,9 +181,9 @@ public class Netcode implements Serializable {
 
   // *********************************************************************************
   // Serialization.
-  void writeObject(ObjectOutputStream out) throws IOException {
+  private void writeObject(ObjectOutputStream out) throws IOException {
   }
-  void readObject(ObjectInputStream in) throws ClassNotFoundException, IOException {
+  private void readObject(ObjectInputStream in) throws ClassNotFoundException, IOException {
   }
 
   // *********************************************************************************

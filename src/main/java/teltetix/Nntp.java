@@ -470,12 +470,12 @@ public class Nntp implements Serializable
   }
   
   
-  void writeObject(ObjectOutputStream out) throws IOException
+  private void writeObject(ObjectOutputStream out) throws IOException
   {
   }
   
   
-  void readObject(ObjectInputStream in) throws ClassNotFoundException, IOException
+  private void readObject(ObjectInputStream in) throws ClassNotFoundException, IOException
   {
     
   }

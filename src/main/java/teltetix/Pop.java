@@ -431,10 +431,10 @@ public class Pop implements Serializable
 	}
 
 	
-	void writeObject(ObjectOutputStream oos) throws IOException {
+	private void writeObject(ObjectOutputStream oos) throws IOException {
 	}
 
-	void readObject(ObjectInputStream ois) throws ClassNotFoundException, IOException {
+	private void readObject(ObjectInputStream ois) throws ClassNotFoundException, IOException {
 	
 	}
 	

@@ -340,11 +340,11 @@ public class Rcp implements Serializable
       obj.do_PutFile();
    }
 
-   void writeObject(ObjectOutputStream oos) throws IOException
+   private void writeObject(ObjectOutputStream oos) throws IOException
    {
    }
 
-   void readObject(ObjectInputStream ois) throws ClassNotFoundException, IOException
+   private void readObject(ObjectInputStream ois) throws ClassNotFoundException, IOException
    {
    }
 

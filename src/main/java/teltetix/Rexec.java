@@ -28,14 +28,14 @@ public class Rexec implements java.io.Serializable {
    /**
     * Serialization hook; writes nothing.
     */
-   void writeObject(java.io.ObjectOutputStream oos) throws java.io.IOException
+   private void writeObject(java.io.ObjectOutputStream oos) throws java.io.IOException
    {
    }
 
    /**
     * Deserialization hook; reads nothing.
     */
-   void readObject(java.io.ObjectInputStream ois) throws ClassNotFoundException, java.io.IOException
+   private void readObject(java.io.ObjectInputStream ois) throws ClassNotFoundException, java.io.IOException
    {
    }
 

@@ -281,11 +281,11 @@ public class Rshell implements java.io.Serializable {
 	//Events
 	transient private RshellEventListener eventSink = null;
 
-	void writeObject(java.io.ObjectOutputStream oos) throws java.io.IOException {
+	private void writeObject(java.io.ObjectOutputStream oos) throws java.io.IOException {
 		
 	}
 
-	void readObject(java.io.ObjectInputStream ois) throws ClassNotFoundException, java.io.IOException {
+	private void readObject(java.io.ObjectInputStream ois) throws ClassNotFoundException, java.io.IOException {
 		
 	}
 

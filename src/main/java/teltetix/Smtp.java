@@ -395,11 +395,11 @@ public class Smtp implements Serializable {
     obj.do_Verify(sAddr);
   }
 
-  void writeObject(ObjectOutputStream o) throws IOException {
+  private void writeObject(ObjectOutputStream o) throws IOException {
     
   }
 
-  void readObject(ObjectInputStream i) throws ClassNotFoundException, IOException {
+  private void readObject(ObjectInputStream i) throws ClassNotFoundException, IOException {
     
   }
 

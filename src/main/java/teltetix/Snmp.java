@@ -477,12 +477,12 @@ setOutBufferSize(2048);
   {
     obj.do_SendTrap(); }
 
-  void writeObject(ObjectOutputStream oos)
+  private void writeObject(ObjectOutputStream oos)
     throws IOException
   {
   }
 
-  void readObject(ObjectInputStream ois)
+  private void readObject(ObjectInputStream ois)
     throws ClassNotFoundException, IOException
   {
   }

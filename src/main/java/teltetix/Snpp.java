@@ -190,10 +190,10 @@ public class Snpp implements Serializable {
 
 
 
-  void writeObject(ObjectOutputStream o) throws IOException { 
+  private void writeObject(ObjectOutputStream o) throws IOException { 
 
   }
-  void readObject(ObjectInputStream i) throws ClassNotFoundException, IOException { 
+  private void readObject(ObjectInputStream i) throws ClassNotFoundException, IOException { 
 
   }
 

@@ -379,11 +379,11 @@ public void sendRequest() throws TelteTixException {
   (obj).do_SendRequest();
 }
 
-void writeObject(ObjectOutputStream oos) throws IOException {
+private void writeObject(ObjectOutputStream oos) throws IOException {
   
 }
 
-void readObject(ObjectInputStream ois) throws ClassNotFoundException, IOException {
+private void readObject(ObjectInputStream ois) throws ClassNotFoundException, IOException {
   
 }
 

@@ -362,11 +362,11 @@ public class Telnet implements Serializable
 //********************************************************************************
 //        Serialization hooks.
 //********************************************************************************
-	void writeObject(ObjectOutputStream out) throws IOException
+	private void writeObject(ObjectOutputStream out) throws IOException
 	{
 	}
 
-	void readObject(ObjectInputStream in) throws ClassNotFoundException, IOException
+	private void readObject(ObjectInputStream in) throws ClassNotFoundException, IOException
 	{
 	}
 

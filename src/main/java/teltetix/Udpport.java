@@ -57,9 +57,9 @@ public class Udpport implements java.io.Serializable
 	throws TelteTixException { obj.setDataToSend(dataToSend, offset, length); }
 	public void send(byte[] data) throws TelteTixException {obj.do_Send(data);}
 	
-	void writeObject(java.io.ObjectOutputStream out) throws java.io.IOException  {}
+	private void writeObject(java.io.ObjectOutputStream out) throws java.io.IOException  {}
 	
-	void readObject(java.io.ObjectInputStream in)
+	private void readObject(java.io.ObjectInputStream in)
 	throws java.lang.ClassNotFoundException, java.io.IOException {
 	}
 	

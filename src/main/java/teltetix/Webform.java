@@ -596,11 +596,11 @@ public class Webform  implements Serializable {
 
 
 	// serialization writes and reads no state
-	void writeObject(ObjectOutputStream out) throws IOException {
+	private void writeObject(ObjectOutputStream out) throws IOException {
 		return;
 	}
 
-	void readObject(ObjectInputStream in) throws ClassNotFoundException, IOException {
+	private void readObject(ObjectInputStream in) throws ClassNotFoundException, IOException {
 	}
 
 	/***************************************************************************

@@ -306,9 +306,9 @@ public class Webupload implements java.io.Serializable {
     obj.do_UploadTo(action);
   }
 
-  void writeObject(java.io.ObjectOutputStream out) throws java.io.IOException {}
+  private void writeObject(java.io.ObjectOutputStream out) throws java.io.IOException {}
 
-  void readObject(java.io.ObjectInputStream in) throws java.lang.ClassNotFoundException,
+  private void readObject(java.io.ObjectInputStream in) throws java.lang.ClassNotFoundException,
       java.io.IOException {}
 
   public void fireConnected(int statusCode, String description) {

@@ -161,11 +161,11 @@ public class Whois implements java.io.Serializable {
  }
 
 
- void writeObject(ObjectOutputStream os) throws java.io.IOException {
+ private void writeObject(ObjectOutputStream os) throws java.io.IOException {
  }
 
 
- void readObject(ObjectInputStream is) throws ClassNotFoundException, java.io.IOException {
+ private void readObject(ObjectInputStream is) throws ClassNotFoundException, java.io.IOException {
  }
 
  public void fireError(int errorCode, String description) {

@@ -251,11 +251,11 @@ public class Xmlp implements Serializable {
         obj.do_Reset();
     }
 
-    void writeObject(ObjectOutputStream oos)
+    private void writeObject(ObjectOutputStream oos)
             throws IOException {
     }
 
-    void readObject(ObjectInputStream ois)
+    private void readObject(ObjectInputStream ois)
             throws ClassNotFoundException, IOException {
     }
 
