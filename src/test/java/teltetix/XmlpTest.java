@@ -118,12 +118,15 @@ class XmlpTest {
     assertEquals(206, assertThrows(TelteTixException.class, xmlp::flush).getCode());
     assertEquals(207, assertThrows(TelteTixException.class, () -> xmlp.setXPath("/a/c")).getCode());
 
-    // An undeclared prefix is an Error event, or thrown when the flag asks for it.
+    // An undeclared prefix is an Error event, unless the flag says to ignore it.
     xmlp.reset();
     Recorder r = new Recorder(xmlp);
     xmlp.input("<x:a/>");
     assertEquals(List.of("error 202", "+x:a {}a", "error 202", "-x:a"), r.events);
+    xmlp.reset();
     xmlp.setFlags(2);
-    assertEquals(202, assertThrows(TelteTixException.class, () -> xmlp.input("<x:a/>")).getCode());
+    r.events.clear();
+    xmlp.input("<x:a/>");
+    assertEquals(List.of("+x:a {}a", "-x:a"), r.events);
   }
 }
