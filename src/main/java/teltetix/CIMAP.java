@@ -974,7 +974,7 @@ class CIMAP extends CIPPMsg {
           if (messageFlags.length() > 0) {
             s1 = normalizeFlags(messageFlags);
           }
-          sendIMAPCommand("APPEND",mailbox,s1,messageText);
+          sendIMAPCommand("APPEND",quoteMailbox(mailbox),s1,messageText);
           break;
         }
         case a_GetMessageInfo: {
@@ -1038,7 +1038,7 @@ class CIMAP extends CIPPMsg {
         case a_CopyToMailbox: {
           checkMailboxSelected();
           checkMessageSetSelected();
-          sendIMAPCommand(UIDMode ? "UID COPY" : "COPY", messageSet, mailbox);
+          sendIMAPCommand(UIDMode ? "UID COPY" : "COPY", messageSet, quoteMailbox(mailbox));
           break;
         }
         case a_ExpungeMailbox: {
