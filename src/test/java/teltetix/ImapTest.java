@@ -115,6 +115,23 @@ class ImapTest {
   }
 
   @Test
+  void mailboxNameWithASpace() throws Exception {
+    Imap imap = imap("secret");
+    imap.setMailbox("Old Mail");
+    imap.createMailbox();
+    list(imap, false);
+    assertEquals(List.of("INBOX .", "Old Mail ."), take());
+    imap.setMailbox("INBOX");
+    imap.selectMailbox();
+    imap.setMessageSet("1");
+    imap.setMailbox("Old Mail");
+    imap.copyToMailbox();
+    imap.setMailbox("\"Old Mail\""); // quoted by the caller
+    imap.examineMailbox();
+    assertEquals(1, imap.getMessageCount());
+  }
+
+  @Test
   void selectSearchAndFetch() throws Exception {
     Imap imap = imap("secret");
     imap.selectMailbox(); // the default mailbox, Inbox
