@@ -173,6 +173,7 @@ class CPOP extends CIPPMsg
     } finally {
       transferState = TRANSFER_PROTOCOL;
       setAcceptData(false);
+      closeLocalFile();
     }
   }
 
