@@ -203,16 +203,20 @@ class CNNTP extends CIPPMsg {
     bodyLines = 0;
     allDataIn = new StringBuffer();
     setAcceptData(true);
-    synchronized (syncObj) {
-      while (transferState != nntpTransProtocol) {
-        if (!getConnected()) {
-          throw new TelteTixException(32000);
+    try {
+      synchronized (syncObj) {
+        while (transferState != nntpTransProtocol) {
+          if (!getConnected()) {
+            throw new TelteTixException(32000);
+          }
+          long pstart = timestart;
+          waitWhileProcessingEvents(pstart);
         }
-        long pstart = timestart;
-        waitWhileProcessingEvents(pstart);
       }
+    } finally {
+      transferState = nntpTransProtocol;
+      setAcceptData(false);
     }
-    setAcceptData(false);
     allDataIn = null;
   }
 
