@@ -96,6 +96,19 @@ class PopTest {
   }
 
   @Test
+  void retrieveSavesALineLongerThanMaxLineLengthWhole() throws Exception {
+    String body = "x".repeat(3000) + "\r\n";
+    mail.getUserManager().getUserByEmail("ann@localhost").deliver(GreenMailUtil.newMimeMessage("Subject: long\r\n\r\n" + body));
+    Pop pop = pop("secret");
+    pop.setMessageNumber(3);
+    Path file = dir.resolve("body");
+    pop.setLocalFile(file.toString());
+    pop.retrieve();
+    assertEquals(body, Files.readString(file));
+    pop.disconnect();
+  }
+
+  @Test
   void deleteAndReset() throws Exception {
     Pop pop = pop("secret");
     pop.delete(); // message 1
