@@ -42,7 +42,8 @@ public class SnppStub {
           else {
             reply(out, "354 Begin Input; End with <CRLF>'.'<CRLF>");
             StringBuilder b = new StringBuilder();
-            for (String l; (l = in.readLine()) != null && !l.equals("."); ) b.append(b.length() > 0 ? "\n" : "").append(l);
+            // a line's leading dot was doubled by the client
+            for (String l; (l = in.readLine()) != null && !l.equals("."); ) b.append(b.length() > 0 ? "\n" : "").append(l.startsWith(".") ? l.substring(1) : l);
             message = b.toString();
           }
           reply(out, "250 Message OK");
