@@ -94,6 +94,16 @@ class SnppTest {
   }
 
   @Test
+  void sendsLinesThatStartWithADot() throws Exception {
+    Snpp snpp = snpp(port, new CopyOnWriteArrayList<>());
+    snpp.setPagerId("1234");
+    snpp.setMessage("Disk full\n.\n.tmp too");
+    snpp.send();
+    snpp.disconnect();
+    assertEquals("Pager-ID: 1234\nCaller-ID: \nDisk full\n.\n.tmp too\n.\n", Files.readString(pages));
+  }
+
+  @Test
   void refusesPagesItCannotSend() throws Exception {
     List<String> events = new CopyOnWriteArrayList<>();
     Snpp snpp = snpp(port, events);
