@@ -39,7 +39,7 @@ class MxTest {
         "--listen-address=127.0.0.1", "--bind-interfaces", "--port=" + port, "--user=" + System.getProperty("user.name"),
         "--pid-file=" + dir.resolve("dnsmasq.pid"), "--log-facility=-", "--local=/example.test/", "--local-ttl=1000",
         "--mx-host=example.test,mail2.example.test,200", "--mx-host=example.test,mail1.example.test,10",
-        "--host-record=nomx.example.test,127.0.0.2")
+        "--host-record=nomx.example.test,127.0.0.2", "--cname=alias.example.test,nomx.example.test")
         .redirectErrorStream(true).redirectOutput(dir.resolve("dnsmasq.log").toFile()).start();
     // ready once an MX query is answered
     byte[] query = {0, 1, 1, 0, 0, 1, 0, 0, 0, 0, 0, 0, 4, 't', 'e', 's', 't', 0, 0, 15, 0, 1};
@@ -131,6 +131,12 @@ class MxTest {
     assertEquals("No mail servers were found.", e.description);
     assertEquals("nomx.example.test", e.domain);
     assertEquals("", mx.getMailServer());
+
+    mx.resolve("alias.example.test"); // the answer holds only the alias record
+    e = next(responses);
+    assertEquals(100, e.statusCode);
+    assertEquals("alias.example.test", e.domain);
+    assertEquals("No mail servers were found.", mx.getStatus());
 
     mx.resolve("none.example.test");
     e = next(responses);
