@@ -650,8 +650,8 @@ class CAsn {
     parsedObjid = tmp;
     // Example: 43 splits into 1 and 3.
     int tmpInt = parsedObjid[1]; //the first two subidentifiers are encoded together
-    parsedObjid[0] = tmpInt / 40;
-    parsedObjid[1] = tmpInt % 40;
+    parsedObjid[0] = Math.min(tmpInt / 40, 2);
+    parsedObjid[1] = tmpInt - 40 * parsedObjid[0];
   }
 
   void parseOid(int offset) throws TelteTixException {
