@@ -151,7 +151,8 @@ class FtpTest {
     ftp(false).setTransferMode(Ftp.tmASCII);
     f.setRemoteFile("d.txt");
     f.download();
-    assertEquals("one\r\ntwo\r\n", log.data.toString());
+    String nl = System.lineSeparator();
+    assertEquals("one" + nl + "two" + nl, log.data.toString());
   }
 
   @Test
