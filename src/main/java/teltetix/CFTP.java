@@ -307,14 +307,14 @@ class CFTP extends CIPPMsg {
     // REST comes right before the transfer command, since PASV and PORT clear the offset.
     if (startByte.length() > 0 && action != listDirectory && action != listDirectoryLong) sendFTPCommand("REST " + startByte);
     // Sent with blockSend rather than sendFTPCommand, so exactly one reply is read here. A reply
-    // starting with 5 throws 142.
+    // starting with 4 or 5 throws 142.
     blockSend(cmd + "\r\n");
     firePITrail(0, cmd);
 
     // data connection opened, wait for response
     waitForReply();
     firePITrail(1, lastReply);
-    if (lastReply.startsWith("5")) {
+    if (lastReply.startsWith("4") || lastReply.startsWith("5")) {
       throw new TelteTixException(142, lastReply);
     }
 
