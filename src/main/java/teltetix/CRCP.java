@@ -186,8 +186,8 @@ class CRCP extends CRs
           }
           // With a zero byte as line end, a bare zero-byte acknowledgement arrives as an empty
           // reply, so any text here is an error. The first one only says the receiver is ready.
-          // An error (byte 1 or 2, text, LF) holds no zero byte, so replies come a byte at a time
-          // and fireDataIn ends them at the LF.
+          // An error (byte 1 or 2, text, LF) holds no zero byte, so replies come a byte at a time,
+          // or in one piece if they arrived while held, and fireDataIn ends them at the LF.
           setEOL(ZEROB);
           setMaxLineLength(1);
           waitForReply();
@@ -246,7 +246,7 @@ class CRCP extends CRs
   {
     // -1 means the control phase: lines go to the base class as replies, not into the file.
     if (fileSize == -1) {
-      super.fireDataIn(text, lastWasEndOfLine || action == PUT_FILE && text[0] == '\n');
+      super.fireDataIn(text, lastWasEndOfLine || action == PUT_FILE && text[text.length - 1] == '\n');
       return;
     }
     try {
