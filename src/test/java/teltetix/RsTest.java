@@ -262,4 +262,16 @@ class RsTest {
     assertEquals(9311, ex.getCode());
     assertEquals("rcp: " + remote + ": No such file or directory", ex.getMessage());
   }
+
+  @Test
+  void rcpPutThatTheReceiverFailsToWriteGivesTheServersText() throws Exception {
+    Path local = dir.resolve("full.bin");
+    Files.write(local, new byte[10]);
+    Rcp rcp = rcp(Rcp.protRexec);
+    rcp.setRemoteFile("/dev/full");
+    rcp.setLocalFile(local.toString());
+    TelteTixException ex = assertThrows(TelteTixException.class, rcp::putFile);
+    assertEquals(9311, ex.getCode());
+    assertEquals("rcp: can't truncate /dev/full: Invalid argument", ex.getMessage());
+  }
 }
