@@ -117,6 +117,36 @@ class TftpTest {
   }
 
   @Test
+  void transfersWithTimeoutZeroAndWithoutRetransmits() throws Exception {
+    byte[] b = data(600);
+    Files.write(dir.resolve("nolimit"), b);
+    Tftp tftp = tftp(new ArrayList<>(), new ByteArrayOutputStream());
+    tftp.setLocalFile(dir.resolve("nolimit").toString());
+    tftp.setRemoteFile("nolimit");
+    // timeout 0 sets no deadline
+    tftp.setTimeout(0);
+    tftp.putFile();
+    assertArrayEquals(b, Files.readAllBytes(root.resolve("nolimit")));
+    // with no retransmits each packet still waits once for its answer
+    tftp.setMaxRetransmits(0);
+    tftp.setLocalFile(dir.resolve("nolimit.got").toString());
+    tftp.getFile();
+    assertArrayEquals(b, Files.readAllBytes(dir.resolve("nolimit.got")));
+  }
+
+  @Test
+  void aTransferThatCannotBindStillLetsTheNextOneRun() throws Exception {
+    Files.write(root.resolve("bind.bin"), data(10));
+    Tftp tftp = tftp(new ArrayList<>(), new ByteArrayOutputStream());
+    tftp.setRemoteFile("bind.bin");
+    tftp.setLocalHost("192.0.2.1"); // not an address of this machine
+    assertThrows(TelteTixException.class, tftp::getFile);
+    tftp.setLocalHost("127.0.0.1");
+    tftp.getFile();
+    assertEquals(Tftp.tftpIdle, tftp.getAction());
+  }
+
+  @Test
   void reportsAMissingFileAndATimeout() throws Exception {
     Tftp tftp = tftp(new ArrayList<>(), new ByteArrayOutputStream());
     tftp.setRemoteFile("missing.bin");
