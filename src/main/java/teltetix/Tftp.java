@@ -21,8 +21,7 @@ public class Tftp implements java.io.Serializable {
   }
 
   /**
-   * Creates CTFTP with a timeout of 60 seconds for a whole transfer, as CTFTP fails every transfer
-   * at once with a timeout of 0.
+   * Creates CTFTP with a timeout of 60 seconds for a whole transfer.
    */
   public Tftp (){
     try {
