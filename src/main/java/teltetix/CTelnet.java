@@ -55,9 +55,9 @@ class CTelnet extends CIPPMsg {
      * The first argument is the verb (DO, DONT, WILL, WONT) and the second is the option code,
      * sent as IAC, verb, option.
      */
-    void sendOption(byte option, byte command) throws TelteTixException {
+    void sendOption(byte verb, byte option) throws TelteTixException {
 	restart();
-	setDataToSend(new byte[]{TCMD_IAC, option, command});
+	setDataToSend(new byte[]{TCMD_IAC, verb, option});
     }
 
     void setTransparent(boolean transparent) {
