@@ -171,21 +171,21 @@ class CIPPMsg extends CIPPort {
 		waitForReply();
 	}
 
-	void blockSend(String text, int eolMode) throws TelteTixException {
-		blockSend(text.getBytes(), eolMode);
+	void blockSend(String text, int reportMode) throws TelteTixException {
+		blockSend(text.getBytes(), reportMode);
 	}
 
 	void blockSend(String text) throws TelteTixException {
 		blockSend(text.getBytes(), 1);
 	}
 
-	void blockSend(byte[] dataBuffer, int offset, int length, int eolMode)
+	void blockSend(byte[] dataBuffer, int offset, int length, int reportMode)
 			throws TelteTixException {
-		setDataToSend(dataBuffer, offset, length, timestart, eolMode);
+		setDataToSend(dataBuffer, offset, length, timestart, reportMode);
 	}
 
-	void blockSend(byte[] dataBuffer, int eolMode) throws TelteTixException {
-		setDataToSend(dataBuffer, timestart, eolMode);
+	void blockSend(byte[] dataBuffer, int reportMode) throws TelteTixException {
+		setDataToSend(dataBuffer, timestart, reportMode);
 	}
 
 	void blockSend(byte[] dataBuffer) throws TelteTixException {
@@ -261,21 +261,21 @@ class CIPPMsg extends CIPPort {
 		}
 	}
 
-	void sendLocalFile(int eolMode) throws TelteTixException {
+	void sendLocalFile(int reportMode) throws TelteTixException {
 		try {
-			sendFile(new FileInputStream(localFile), eolMode);
+			sendFile(new FileInputStream(localFile), reportMode);
 		} catch (FileNotFoundException e) {
 			throw new TelteTixException(302);
 		}
 	}
 
-	protected void sendAttachedFile(boolean format, int eolMode)
+	protected void sendAttachedFile(boolean format, int reportMode)
 			throws TelteTixException {
 
 		try {
 			sendFile(
 					format ? new FileInputStream(attachedFile)
-							: new CRfc822FileInputStream(attachedFile), eolMode);
+							: new CRfc822FileInputStream(attachedFile), reportMode);
 		} catch (FileNotFoundException e) {
 			throw new TelteTixException(302);
 		}
@@ -303,7 +303,7 @@ class CIPPMsg extends CIPPort {
 		}
 	}
 
-	private void sendFile(FileInputStream fis, int eolMode)
+	private void sendFile(FileInputStream fis, int reportMode)
 			throws TelteTixException {
 
 		// The file is sent in 20000-byte chunks. A read failure becomes code 5, and the stream is
@@ -325,7 +325,7 @@ class CIPPMsg extends CIPPort {
 					break;
 
 				fileLineOpen = buffer[i - 1] != '\n';
-				blockSend(buffer, 0, i, eolMode);
+				blockSend(buffer, 0, i, reportMode);
 			}
 		} finally {
 			try {

@@ -524,11 +524,11 @@ void setDataToSend(byte[] text, int textOffset, int textLength) throws TelteTixE
   }
 }
 
-void setDataToSend(byte[] text, long start, int timeout) throws TelteTixException {
-  setDataToSend(text, 0, text.length, start, timeout);
+void setDataToSend(byte[] text, long start, int reportMode) throws TelteTixException {
+  setDataToSend(text, 0, text.length, start, reportMode);
 }
 
-void setDataToSend(byte[] text, int textOffset, int textLength, long start, int timeout) throws TelteTixException {
+void setDataToSend(byte[] text, int textOffset, int textLength, long start, int reportMode) throws TelteTixException {
 
   synchronized (syncObj) {
 
@@ -537,7 +537,7 @@ void setDataToSend(byte[] text, int textOffset, int textLength, long start, int 
       TelteTixException ex = new TelteTixException(1117);
       throw ex;
     }
-    ipportNoFirewall.setDataToSend(text, textOffset, textLength, start, timeout);
+    ipportNoFirewall.setDataToSend(text, textOffset, textLength, start, reportMode);
   }
 }
 

@@ -225,7 +225,7 @@ class CIPPortNoFirewall extends CBase {
 		}
 	}
 	
-	void setDataToSend(byte[] dataToSend, int beginOffset, int payloadLength, long started, int fireDataOut) throws TelteTixException {
+	void setDataToSend(byte[] dataToSend, int beginOffset, int payloadLength, long started, int reportMode) throws TelteTixException {
 		// timeout is in seconds and started in milliseconds. With timeout 5, the deadline is
 		// started + 5000 ms.
 		if (started + timeout*1000 - System.currentTimeMillis() <= 0) {
@@ -240,7 +240,7 @@ class CIPPortNoFirewall extends CBase {
 			while (true) {
 				if (sendingState == RESEND) {
 					try {
-						trySetDataToSend(dataToSend, beginOffset, payloadLength, fireDataOut);
+						trySetDataToSend(dataToSend, beginOffset, payloadLength, reportMode);
 						totalTransferedSize += writerThread.getBytesSent();
 						break;
 					}
@@ -275,19 +275,19 @@ class CIPPortNoFirewall extends CBase {
 		}
 	}
 	
-	void trySetDataToSend(byte[] dataToSend, int offset, int length, int fireDataOut) throws TelteTixException {
+	void trySetDataToSend(byte[] dataToSend, int offset, int length, int reportMode) throws TelteTixException {
 		if (connectionState == CONNECTED) {			
 			try {
 				writerThread.write(dataToSend, offset, length);
 			}
 			finally {
-				// A fireDataOut of 1 fires nothing. 2 passes a copy of the accepted bytes. Any
+				// A reportMode of 1 fires nothing. 2 passes a copy of the accepted bytes. Any
 				// other value passes only their count with an empty array. This runs even when the
 				// write threw 135, covering the accepted part.
-				if (fireDataOut != 1) {
+				if (reportMode != 1) {
 					int someBytesToSend = writerThread.getBytesSent();
 					byte[] dataToFire = BYTE0;
-					if (fireDataOut == 2) {
+					if (reportMode == 2) {
 						dataToFire = new byte[someBytesToSend];
 						System.arraycopy(dataToSend, offset, dataToFire, 0, someBytesToSend);
 					}
