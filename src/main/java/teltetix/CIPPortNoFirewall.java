@@ -285,13 +285,13 @@ class CIPPortNoFirewall extends CBase {
 				// other value passes only their count with an empty array. This runs even when the
 				// write threw 135, covering the accepted part.
 				if (reportMode != 1) {
-					int someBytesToSend = writerThread.getBytesSent();
+					int bytesAccepted = writerThread.getBytesSent();
 					byte[] dataToFire = BYTE0;
 					if (reportMode == 2) {
-						dataToFire = new byte[someBytesToSend];
-						System.arraycopy(dataToSend, offset, dataToFire, 0, someBytesToSend);
+						dataToFire = new byte[bytesAccepted];
+						System.arraycopy(dataToSend, offset, dataToFire, 0, bytesAccepted);
 					}
-					fireDataOut(someBytesToSend, dataToFire);
+					fireDataOut(bytesAccepted, dataToFire);
 				}
 				// Wakes the writer thread waiting for data.
 				syncObj.notifyAll();
