@@ -152,7 +152,7 @@ class CIPPMsg extends CIPPort {
 	}
 
 	void sendMessage(byte[] message) throws TelteTixException {
-		setDataToSend(message, timestart, 1);
+		setDataToSend(message, timestart, REPORT_NOTHING);
 		waitForReply();
 	}
 
@@ -165,7 +165,7 @@ class CIPPMsg extends CIPPort {
 			StringBuffer sb = new StringBuffer(command);
 			sb.append(options);
 
-			setDataToSend(sb.toString().getBytes(), timestart, 1);
+			setDataToSend(sb.toString().getBytes(), timestart, REPORT_NOTHING);
 		}
 
 		waitForReply();
@@ -176,7 +176,7 @@ class CIPPMsg extends CIPPort {
 	}
 
 	void blockSend(String text) throws TelteTixException {
-		blockSend(text.getBytes(), 1);
+		blockSend(text.getBytes(), REPORT_NOTHING);
 	}
 
 	void blockSend(byte[] dataBuffer, int offset, int length, int reportMode)
@@ -189,7 +189,7 @@ class CIPPMsg extends CIPPort {
 	}
 
 	void blockSend(byte[] dataBuffer) throws TelteTixException {
-		blockSend(dataBuffer, 1);
+		blockSend(dataBuffer, REPORT_NOTHING);
 	}
 
 	/**

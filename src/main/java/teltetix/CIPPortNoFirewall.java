@@ -211,7 +211,7 @@ class CIPPortNoFirewall extends CBase {
 			
 			if (timeout == 0) {
 				try {
-					trySetDataToSend(dataToSend, offset, length, 1);
+					trySetDataToSend(dataToSend, offset, length, REPORT_NOTHING);
 				}
 				finally {
 					// Set even on failure, so getBytesSent reports how much the writer took from
@@ -220,7 +220,7 @@ class CIPPortNoFirewall extends CBase {
 				}
 			}
 			else {
-				setDataToSend(dataToSend, offset, length, System.currentTimeMillis(), 1);
+				setDataToSend(dataToSend, offset, length, System.currentTimeMillis(), REPORT_NOTHING);
 			}
 		}
 	}
@@ -284,10 +284,10 @@ class CIPPortNoFirewall extends CBase {
 				// A reportMode of 1 fires nothing. 2 passes a copy of the accepted bytes. Any
 				// other value passes only their count with an empty array. This runs even when the
 				// write threw 135, covering the accepted part.
-				if (reportMode != 1) {
+				if (reportMode != REPORT_NOTHING) {
 					int bytesAccepted = writerThread.getBytesSent();
 					byte[] dataToFire = BYTE0;
-					if (reportMode == 2) {
+					if (reportMode == REPORT_DATA_SENT) {
 						dataToFire = new byte[bytesAccepted];
 						System.arraycopy(dataToSend, offset, dataToFire, 0, bytesAccepted);
 					}

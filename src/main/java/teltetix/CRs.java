@@ -106,7 +106,7 @@ class CRs extends CIPPMsg {
             port = String.valueOf(stderrListener.getLocalPort());
          }
          setDataToSend((port + "\0" + firstAuthPiece + "\0" + secondAuthPiece + "\0"
-               + this.command + "\0").getBytes(), timestart, 1);
+               + this.command + "\0").getBytes(), timestart, REPORT_NOTHING);
 
          synchronized (syncObj) {
             // After an error byte the text runs to the end of the connection.
