@@ -1100,8 +1100,8 @@ class CIPPortNoFirewall extends CBase {
 		 * the offset is smaller than inBuffer.length in magnitude. With a length of 2049,
 		 * sum(2040, 20) is 11 and sum(5, -10) is 2044.
 		 */
-		private int sum(int end, int begin) {
-			int result = end + begin;
+		private int sum(int index, int offset) {
+			int result = index + offset;
 			if (result < 0) {
 				result += inBuffer.length;
 			}
