@@ -25,11 +25,11 @@ private static final int NOT_PERTINENT = 0;
 private static final int WAITING_AUTHENTICATION_METHOD_TO_USE = 1;
 private static final int WAITING_AUTHENTICATION_RESULT = 2;
 /**
- * RESULT1 waits for the head of the CONNECT reply. RESULT2 waits for the rest of its bound
- * address.
+ * WAITING_CONNECT_REPLY waits for the head of the CONNECT reply. WAITING_CONNECT_REPLY_ADDRESS
+ * waits for the rest of its bound address.
  */
-private static final int WAITING_AUTHENTICATION_RESULT1 = 3;
-private static final int WAITING_AUTHENTICATION_RESULT2 = 4;
+private static final int WAITING_CONNECT_REPLY = 3;
+private static final int WAITING_CONNECT_REPLY_ADDRESS = 4;
 
 private static final int BLOCKING = 1;
 private static final int NOT_BLOCKING = 2;
@@ -913,9 +913,9 @@ private void sendSocks5ConnectSequence() throws TelteTixException {
 
 private void handleSocks5DataIn(byte[] text, boolean EOL) throws TelteTixException {
 
-  // The version byte is not checked in WAITING_AUTHENTICATION_RESULT2, because that chunk is the
+  // The version byte is not checked in WAITING_CONNECT_REPLY_ADDRESS, because that chunk is the
   // rest of the bound address, not a new reply. The user/password reply has version 1.
-  if (text[0] != (firewallState == WAITING_AUTHENTICATION_RESULT ? 1 : 5) && firewallState != WAITING_AUTHENTICATION_RESULT2) {
+  if (text[0] != (firewallState == WAITING_AUTHENTICATION_RESULT ? 1 : 5) && firewallState != WAITING_CONNECT_REPLY_ADDRESS) {
 
     firewallState = NOT_PERTINENT;
 
@@ -932,7 +932,7 @@ private void handleSocks5DataIn(byte[] text, boolean EOL) throws TelteTixExcepti
       sendSocks5UserPasswordAuthenticationSequence();
     } else if (text[1] == 0) {
 
-      firewallState = WAITING_AUTHENTICATION_RESULT1;
+      firewallState = WAITING_CONNECT_REPLY;
 
       // A limit of 5 reads VER, REP, RSV, ATYP and the first address byte, which is a domain
       // length or the first IPv4 octet. This is enough to size the rest.
@@ -955,7 +955,7 @@ private void handleSocks5DataIn(byte[] text, boolean EOL) throws TelteTixExcepti
 
     if (text[1] == 0) {
 
-      firewallState = WAITING_AUTHENTICATION_RESULT1;
+      firewallState = WAITING_CONNECT_REPLY;
 
       ipportNoFirewall.setMaxLineLength(5);
 
@@ -967,11 +967,11 @@ private void handleSocks5DataIn(byte[] text, boolean EOL) throws TelteTixExcepti
       TelteTixException ex = new TelteTixException(118, "User " + firewallUser + " not accepted.");
       throw ex;
     }
-  } else if (firewallState == WAITING_AUTHENTICATION_RESULT1) {
+  } else if (firewallState == WAITING_CONNECT_REPLY) {
 
     if (text[1] == 0) {
 
-      firewallState = WAITING_AUTHENTICATION_RESULT2;
+      firewallState = WAITING_CONNECT_REPLY_ADDRESS;
 
       // The rest of the reply is the remaining address bytes plus a 2-byte port. IPv4 needs 3 + 2
       // = 5. A domain needs its length + 2, so a 9-byte name needs 11.
@@ -998,7 +998,7 @@ private void handleSocks5DataIn(byte[] text, boolean EOL) throws TelteTixExcepti
       throw ex;
     }
 
-  } else if (firewallState == WAITING_AUTHENTICATION_RESULT2) {
+  } else if (firewallState == WAITING_CONNECT_REPLY_ADDRESS) {
 
     // The bound address and port are read so the stream is drained, but their content is ignored.
     connectionState = CONNECTED;
