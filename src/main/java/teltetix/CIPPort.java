@@ -854,38 +854,38 @@ private byte[] getSocksRemoteAddress() {
 
   StringTokenizer st = new StringTokenizer(remoteHost, ".");
 
-  byte[] tempArray = new byte[IPV4ID + 4];
-  tempArray[0] = IPV4ID;
+  byte[] address = new byte[IPV4ID + 4];
+  address[0] = IPV4ID;
 
-  int state = 1;
+  int octetIndex = 1;
 
   while (st.hasMoreTokens()) {
 
-    if (state > 4) {
-      state = 6;
+    if (octetIndex > 4) {
+      octetIndex = 6;
       break;
     }
     try {
       int octet = Integer.parseInt(st.nextToken());
       if (octet < 0 || octet > 255)
-        state = 6;
+        octetIndex = 6;
       else
-        tempArray[state++] = (byte) octet;
+        address[octetIndex++] = (byte) octet;
     } catch (NumberFormatException e) {
-      state = 6;
+      octetIndex = 6;
     }
   }
 
   // A host name is sent as type 3, a length byte, then the name bytes.
-  if (state == 6) {
+  if (octetIndex == 6) {
 
     byte length = (byte) remoteHost.length();
-    tempArray = new byte[2 + length];
-    tempArray[0] = DOMAIN_NAME_ID;
-    tempArray[1] = length;
-    System.arraycopy(remoteHost.getBytes(), 0, tempArray, 2, length);
+    address = new byte[2 + length];
+    address[0] = DOMAIN_NAME_ID;
+    address[1] = length;
+    System.arraycopy(remoteHost.getBytes(), 0, address, 2, length);
   }
-  return tempArray;
+  return address;
 }
 
 private void sendSocks5ConnectSequence() throws TelteTixException {
