@@ -159,8 +159,7 @@ void setFirewallHost(String newValue) throws TelteTixException {
     // Firewall and remote settings can only change when idle or disconnecting, because negotiation
     // reads them.
     if (connectionState != IDLE && connectionState != DISCONNECTING) {
-      TelteTixException ex = new TelteTixException(502);
-      throw ex;
+      throw new TelteTixException(502);
     }
     firewallHost = newValue == null ? "" : newValue;
   }
@@ -174,8 +173,7 @@ void setFirewallPort(int newValue) throws TelteTixException {
   synchronized (syncObj) {
     if (connectionState != IDLE && connectionState != DISCONNECTING) {
 
-      TelteTixException ex = new TelteTixException(503);
-      throw ex;
+      throw new TelteTixException(503);
     }
     firewallPort = newValue;
   }
@@ -189,8 +187,7 @@ void setFirewallType(int newValue) throws TelteTixException {
   synchronized (syncObj) {
     if (connectionState != IDLE && connectionState != DISCONNECTING) {
 
-      TelteTixException ex = new TelteTixException(501);
-      throw ex;
+      throw new TelteTixException(501);
     }
     firewallType = newValue;
 
@@ -233,8 +230,7 @@ void setFirewallUser(String newValue) throws TelteTixException {
   synchronized (syncObj) {
     if (connectionState != IDLE && connectionState != DISCONNECTING) {
 
-      TelteTixException ex = new TelteTixException(504);
-      throw ex;
+      throw new TelteTixException(504);
     }
     firewallUser = newValue == null ? "" : newValue;
 
@@ -251,8 +247,7 @@ void setFirewallPassword(String newValue) throws TelteTixException {
   synchronized (syncObj) {
     if (connectionState != IDLE && connectionState != DISCONNECTING) {
 
-      TelteTixException ex = new TelteTixException(505);
-      throw ex;
+      throw new TelteTixException(505);
     }
     firewallPassword = newValue == null ? "" : newValue;
 
@@ -269,8 +264,7 @@ void setFirewallAuthorization(String newValue) throws TelteTixException {
   synchronized (syncObj) {
     if (connectionState != IDLE && connectionState != DISCONNECTING) {
 
-      TelteTixException ex = new TelteTixException(506);
-      throw ex;
+      throw new TelteTixException(506);
     }
     firewallAuthorization = newValue == null ? "" : newValue;
   }
@@ -285,8 +279,7 @@ void setFirewallData(byte[] firewallData, int firewallDataOffset, int firewallDa
   synchronized (syncObj) {
     if (connectionState != IDLE && connectionState != DISCONNECTING) {
 
-      TelteTixException ex = new TelteTixException(507);
-      throw ex;
+      throw new TelteTixException(507);
     }
 
     if (firewallData == null) {
@@ -331,8 +324,7 @@ void setRemoteHost(String newValue) throws TelteTixException {
   synchronized (syncObj) {
     if (connectionState != IDLE && connectionState != DISCONNECTING) {
 
-      TelteTixException ex = new TelteTixException(101);
-      throw ex;
+      throw new TelteTixException(101);
     }
     remoteHost = newValue == null ? "" : newValue;
   }
@@ -347,8 +339,7 @@ void setRemotePort(int newValue) throws TelteTixException {
   synchronized (syncObj) {
     if (connectionState != IDLE && connectionState != DISCONNECTING) {
 
-      TelteTixException ex = new TelteTixException(100);
-      throw ex;
+      throw new TelteTixException(100);
     }
     remotePort = newValue;
   }
@@ -364,12 +355,10 @@ void setConnected(boolean newValue) throws TelteTixException {
     if (newValue) {
       if (connectionState == CONNECTING) {
 
-        TelteTixException ex = new TelteTixException(1105);
-        throw ex;
+        throw new TelteTixException(1105);
       } else if (connectionState == CONNECTED) {
 
-        TelteTixException ex = new TelteTixException(104);
-        throw ex;
+        throw new TelteTixException(104);
       }
     }
     setConnected(newValue, timeout == 0 ? 0 : System.currentTimeMillis());
@@ -517,8 +506,7 @@ void setDataToSend(byte[] text, int textOffset, int textLength) throws TelteTixE
     // bytes.
     if (connectionState != CONNECTED) {
 
-      TelteTixException ex = new TelteTixException(1117);
-      throw ex;
+      throw new TelteTixException(1117);
     }
     ipportNoFirewall.setDataToSend(text, textOffset, textLength);
   }
@@ -534,8 +522,7 @@ void setDataToSend(byte[] text, int textOffset, int textLength, long start, int 
 
     if (connectionState != CONNECTED) {
 
-      TelteTixException ex = new TelteTixException(1117);
-      throw ex;
+      throw new TelteTixException(1117);
     }
     ipportNoFirewall.setDataToSend(text, textOffset, textLength, start, reportMode);
   }
@@ -693,13 +680,11 @@ private void handleTunnelDataIn(byte[] text, boolean EOL) throws TelteTixExcepti
         reportConnected();
       } else {
         // Failure case
-        TelteTixException ex = new TelteTixException(118,
+        throw new TelteTixException(118,
             firewallStatusLine);
-        throw ex;
       }
     } catch (IndexOutOfBoundsException iex) {
-      TelteTixException ex = new TelteTixException(508);
-      throw ex;
+      throw new TelteTixException(508);
     }
 
   }
@@ -711,8 +696,7 @@ private void sendSocks4ConnectSequence() throws TelteTixException {
 
   if (address[0] != IPV4ID) {
 
-    TelteTixException ex = new TelteTixException(118, "Only regular ip addresses are accepted.");
-    throw ex;
+    throw new TelteTixException(118, "Only regular ip addresses are accepted.");
   }
   // SOCKS4 request: version 4, command 1, port in big-endian order, 4 IPv4 bytes, user id, then a
   // NUL. That is 8 + user + 1 bytes. For example, port 8080 is written as 0x1F 0x90.
@@ -742,8 +726,7 @@ private void handleSocks4DataIn(byte[] text, boolean EOL) throws TelteTixExcepti
 
     firewallState = NOT_PERTINENT;
 
-    TelteTixException ex = new TelteTixException(508);
-    throw ex;
+    throw new TelteTixException(508);
   } else if (text[1] == socks4BaseCode) {
 
     connectionState = CONNECTED;
@@ -760,8 +743,7 @@ private void handleSocks4DataIn(byte[] text, boolean EOL) throws TelteTixExcepti
       errorMessage = text[1] + ": ";
     }
 
-    TelteTixException ex = new TelteTixException(118, errorMessage);
-    throw ex;
+    throw new TelteTixException(118, errorMessage);
   }
 }
 
@@ -919,8 +901,7 @@ private void handleSocks5DataIn(byte[] text, boolean EOL) throws TelteTixExcepti
 
     firewallState = NOT_PERTINENT;
 
-    TelteTixException ex = new TelteTixException(508);
-    throw ex;
+    throw new TelteTixException(508);
   }
 
   if (firewallState == WAITING_AUTHENTICATION_METHOD_TO_USE) {
@@ -943,12 +924,10 @@ private void handleSocks5DataIn(byte[] text, boolean EOL) throws TelteTixExcepti
 
       firewallState = NOT_PERTINENT;
 
-      TelteTixException ex = new TelteTixException(118, "No acceptable authentication methods.");
-      throw ex;
+      throw new TelteTixException(118, "No acceptable authentication methods.");
     } else {
 
-      TelteTixException ex = new TelteTixException(508);
-      throw ex;
+      throw new TelteTixException(508);
 
     }
   } else if (firewallState == WAITING_AUTHENTICATION_RESULT) {
@@ -964,8 +943,7 @@ private void handleSocks5DataIn(byte[] text, boolean EOL) throws TelteTixExcepti
 
       firewallState = NOT_PERTINENT;
 
-      TelteTixException ex = new TelteTixException(118, "User " + firewallUser + " not accepted.");
-      throw ex;
+      throw new TelteTixException(118, "User " + firewallUser + " not accepted.");
     }
   } else if (firewallState == WAITING_CONNECT_REPLY) {
 
@@ -994,8 +972,7 @@ private void handleSocks5DataIn(byte[] text, boolean EOL) throws TelteTixExcepti
         errorMessage = text[1] + ": Unassigned";
       }
 
-      TelteTixException ex = new TelteTixException(118, errorMessage);
-      throw ex;
+      throw new TelteTixException(118, errorMessage);
     }
 
   } else if (firewallState == WAITING_CONNECT_REPLY_ADDRESS) {
