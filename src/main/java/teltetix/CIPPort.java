@@ -759,8 +759,6 @@ private void sendSocks4AConnectSequence() throws TelteTixException {
     if (ex.getCode() != 118)
       throw ex;
 
-    final int I = 0;
-
     byte[] address = getSocksRemoteAddress();
     int addressLength = address.length;
 
@@ -769,7 +767,7 @@ private void sendSocks4AConnectSequence() throws TelteTixException {
     // 9 + 1 = 19 bytes.
     byte[] buf = new byte[ 8 + firewallUser.length() + 1 + (addressLength - 2) + 1 ];
 
-    buf[I] = 4;
+    buf[0] = 4;
     buf[1] = 1;
 
     buf[2] = (byte) (remotePort >> 8);
@@ -781,9 +779,9 @@ private void sendSocks4AConnectSequence() throws TelteTixException {
     System.arraycopy(firewallUser.getBytes(), 0, buf, 8, firewallUser.length());
     buf[8 + firewallUser.length()] = 0;
 
-    System.arraycopy(address, 2, buf, I + 8 + firewallUser.length() + 1, addressLength - 2);
+    System.arraycopy(address, 2, buf, 8 + firewallUser.length() + 1, addressLength - 2);
 
-    buf[buf.length - I - 1] = 0;
+    buf[buf.length - 1] = 0;
 
     ipportNoFirewall.setDataToSend(buf);
   }
