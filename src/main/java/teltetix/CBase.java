@@ -77,8 +77,8 @@ class CBase {
         // Milliseconds left before the deadline, as start + timeout*1000 - now. For example, start
         // = T, timeout = 10 and now = T + 9500 leave 500. With timeout 0 the result is never
         // positive, so the call throws 201 at once.
-        long timeout0 = start + timeout*1000L - System.currentTimeMillis();
-        if (timeout0 <= 0) {
+        long remainingMillis = start + timeout*1000L - System.currentTimeMillis();
+        if (remainingMillis <= 0) {
             throw new TelteTixException(201);
         }
         else {
@@ -102,11 +102,11 @@ class CBase {
 
         // Each wait is capped at 50 ms, so pendingException and the caller's condition are
         // rechecked at least that often.
-        timeout0 = (timeout0 > 50) ? 50 : timeout0;
+        remainingMillis = (remainingMillis > 50) ? 50 : remainingMillis;
         try {
             // The caller must hold the syncObj monitor, or wait throws
             // IllegalMonitorStateException.
-            syncObj.wait(timeout0);
+            syncObj.wait(remainingMillis);
         }
         catch (InterruptedException ex) {
         }
@@ -118,9 +118,9 @@ class CBase {
      * Same as waitWhileProcessingEvents, but the caller passes the remaining milliseconds
      * directly.
      */
-    protected void waitWhileProcessingEvents1(int timeout0) throws TelteTixException {
+    protected void waitWhileProcessingEventsFor(int remainingMillis) throws TelteTixException {
         if (pendingException != null) throw pendingException;
-        if (timeout0 <= 0) {
+        if (remainingMillis <= 0) {
             throw new TelteTixException(201);
         }
         else {
@@ -138,9 +138,9 @@ class CBase {
             }
         }
 
-        timeout0 = (timeout0 > 50) ? 50 : timeout0;
+        remainingMillis = (remainingMillis > 50) ? 50 : remainingMillis;
         try {
-            syncObj.wait(timeout0);
+            syncObj.wait(remainingMillis);
         }
         catch (InterruptedException ex) {
         }

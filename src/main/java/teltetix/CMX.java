@@ -308,7 +308,7 @@ class CMX extends teltetix.CUDPPort {
 					if (timeleft <= 0) {
 						throw new TelteTixException(301, "Timed out.");
 					}
-					waitWhileProcessingEvents1(timeleft);
+					waitWhileProcessingEventsFor(timeleft);
 				}
 			}
 		} finally {

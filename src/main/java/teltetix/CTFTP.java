@@ -400,7 +400,7 @@ class CTFTP extends CUDPPort {
 		    throw pendingException;
 		}
 		synchronized (syncObj) {
-		    waitWhileProcessingEvents1(1000 * retransmitTimeout);
+		    waitWhileProcessingEventsFor(1000 * retransmitTimeout);
 		}
 		long now = System.currentTimeMillis();
 		if (now >=  retransmit) {
