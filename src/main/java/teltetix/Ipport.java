@@ -555,7 +555,7 @@ public class Ipport  implements Serializable {
       IpportConnectedEvent e = new IpportConnectedEvent(this);
       e.statusCode = errorCode;
       e.description = description;
-      try { ((IpportEventListener) eventSink).connected(e); } catch (Throwable t) {};
+      try { eventSink.connected(e); } catch (Throwable t) {};
     }
   }
 
@@ -567,7 +567,7 @@ public class Ipport  implements Serializable {
       IpportDataInEvent e = new IpportDataInEvent(this);
       e.text = text;
       e.EOL = EOL;
-      try { ((IpportEventListener) eventSink).dataIn(e); } catch (Throwable t) {};
+      try { eventSink.dataIn(e); } catch (Throwable t) {};
     }
   }
 
@@ -576,7 +576,7 @@ public class Ipport  implements Serializable {
       IpportDisconnectedEvent e = new IpportDisconnectedEvent(this);
       e.statusCode = errorCode;
       e.description = description;
-      try { ((IpportEventListener) eventSink).disconnected(e); } catch (Throwable t) {};
+      try { eventSink.disconnected(e); } catch (Throwable t) {};
     }
   }
 
@@ -585,7 +585,7 @@ public class Ipport  implements Serializable {
       IpportErrorEvent e = new IpportErrorEvent(this);
       e.errorCode = errorCode;
       e.description = description;
-      try { ((IpportEventListener) eventSink).error(e); } catch (Throwable t) {};
+      try { eventSink.error(e); } catch (Throwable t) {};
     }
   }
 
@@ -595,7 +595,7 @@ public class Ipport  implements Serializable {
   public void fireReadyToSend() {
     if (eventSink != null) {
       IpportReadyToSendEvent e = new IpportReadyToSendEvent(this);
-      try { ((IpportEventListener) eventSink).readyToSend(e); } catch (Throwable t) {};
+      try { eventSink.readyToSend(e); } catch (Throwable t) {};
     }
   }
 
