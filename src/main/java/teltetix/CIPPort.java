@@ -208,12 +208,12 @@ private void updateFirewallAuthorization() {
 
     CNetCode netcode = new CNetCode(null, new Object());
 
-    netcode.format = 1;
+    netcode.format = CNetCode.fmtBASE64;
 
     netcode.setDecodedData((firewallUser + ":" + firewallPassword).getBytes());
 
     try {
-      netcode.setAction(4);
+      netcode.setAction(CNetCode.netcodeEncodeToString);
     } catch (TelteTixException ex) {
     }
 
