@@ -443,7 +443,7 @@ class CFTP extends CIPPMsg {
       di.bytesSent = 0;
       fireStartTransfer();
       di.setOutBufferSize(20000);
-      di.sendLocalFile(2);
+      di.sendLocalFile(REPORT_DATA_SENT);
     }
     catch (TelteTixException e) {
       throw e;

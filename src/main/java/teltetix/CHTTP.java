@@ -252,10 +252,10 @@ class CHTTP extends CIPPMsg {
         fireStartTransfer(0);
 
         if (postDataLength > 0)
-          blockSend(postData, postDataOffset, postDataLength, 2);
+          blockSend(postData, postDataOffset, postDataLength, REPORT_DATA_SENT);
 
         if (attachedFile.length() > 0)
-          sendAttachedFile(true, 2);
+          sendAttachedFile(true, REPORT_DATA_SENT);
 
         fireEndTransfer(0);
       }

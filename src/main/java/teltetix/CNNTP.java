@@ -350,7 +350,7 @@ class CNNTP extends CIPPMsg {
       bytesSent = 0;
       fireStartTransfer();
       // a CRLF ends the text's last line unless the text ends it already
-      blockSend(txt.length() > 0 && !txt.endsWith("\r\n") ? txt + "\r\n" : txt, 2);
+      blockSend(txt.length() > 0 && !txt.endsWith("\r\n") ? txt + "\r\n" : txt, REPORT_DATA_SENT);
       fireEndTransfer();
     }
 
@@ -359,7 +359,7 @@ class CNNTP extends CIPPMsg {
     if (attachedFile.length() > 0) {
       bytesSent = 0;
       fireStartTransfer();
-      sendAttachedFile(false, 2);
+      sendAttachedFile(false, REPORT_DATA_SENT);
       fireEndTransfer();
     }
 

@@ -199,7 +199,7 @@ class CRCP extends CRs
           }
           transferSize = fl.length();
           bytesSent = 0;
-          sendLocalFile(3);
+          sendLocalFile(REPORT_BYTES_SENT);
           // A zero byte ends the data; the receiver answers once the file is written.
           sendMessage(ZEROB);
           if (lastReply.length() > 0) {

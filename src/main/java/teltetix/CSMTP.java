@@ -280,11 +280,11 @@ class CSMTP extends CIPPMsg {
       if (txt.length() > 0 && !txt.endsWith("\r\n"))
         txt += "\r\n";
       if (txt.length() > 0)
-        blockSend(txt, 2);
+        blockSend(txt, REPORT_DATA_SENT);
 
       if (attachedFile.length() > 0) {
-        sendAttachedFile(rfc822, 2);
-        blockSend("\r\n", 2);
+        sendAttachedFile(rfc822, REPORT_DATA_SENT);
+        blockSend("\r\n", REPORT_DATA_SENT);
       }
 
       sendSMTPCommand(".");
