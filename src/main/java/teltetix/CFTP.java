@@ -138,7 +138,7 @@ class CFTP extends CIPPMsg {
   private void sendFTPCommand(String command) throws TelteTixException {
     // Callers pass null to read the next reply without a new command, such as the greeting or the
     // reply after a transfer. Null is not echoed to PITrail.
-    if (command != null) firePITrail(0, command);
+    if (command != null) firePITrail(DIRECTION_CLIENT, command);
 
     sendCommand(command, "\r\n");
 
@@ -147,7 +147,7 @@ class CFTP extends CIPPMsg {
     // Reads replies until a final one arrives. "nnn-" opens a multi-line reply that lasts until a
     // line starts with the same code. 1xx keeps reading, and 2xx or 3xx returns.
     for (;;) {
-      firePITrail(1, lastReply);
+      firePITrail(DIRECTION_SERVER, lastReply);
 
       if (endCode != "" && lastReply.startsWith(endCode)) endCode = "";
 
@@ -309,11 +309,11 @@ class CFTP extends CIPPMsg {
     // Sent with blockSend rather than sendFTPCommand, so exactly one reply is read here. A reply
     // starting with 4 or 5 throws 142.
     blockSend(cmd + "\r\n");
-    firePITrail(0, cmd);
+    firePITrail(DIRECTION_CLIENT, cmd);
 
     // data connection opened, wait for response
     waitForReply();
-    firePITrail(1, lastReply);
+    firePITrail(DIRECTION_SERVER, lastReply);
     if (lastReply.startsWith("4") || lastReply.startsWith("5")) {
       throw new TelteTixException(142, lastReply);
     }
@@ -350,11 +350,11 @@ class CFTP extends CIPPMsg {
       if (startByte.length() > 0 && action != listDirectory && action != listDirectoryLong) sendFTPCommand("REST " + startByte);
 
       blockSend(cmd + "\r\n");
-      firePITrail(0, cmd);
+      firePITrail(DIRECTION_CLIENT, cmd);
       // ready, now accept
       waitForReply();
 
-      firePITrail(1, lastReply);
+      firePITrail(DIRECTION_SERVER, lastReply);
 
       if (lastReply.startsWith("4") || lastReply.startsWith("5")) {
         throw new TelteTixException(142,lastReply);
@@ -489,7 +489,7 @@ class CFTP extends CIPPMsg {
 
   private void doActionLogon() throws TelteTixException {
     if (!getConnected()) {
-      firePITrail(2, "Connecting to FTP server.");
+      firePITrail(DIRECTION_INFO, "Connecting to FTP server.");
       blockConnect();
       sendFTPCommand(null);
     }
@@ -502,7 +502,7 @@ class CFTP extends CIPPMsg {
   private void doActionLogoff() throws TelteTixException {
     if (getConnected()) {
       try {
-        firePITrail(2, "Forcing disconnection from FTP server.");
+        firePITrail(DIRECTION_INFO, "Forcing disconnection from FTP server.");
         sendFTPCommand("QUIT");
       }
       finally {

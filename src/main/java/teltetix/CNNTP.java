@@ -154,7 +154,7 @@ class CNNTP extends CIPPMsg {
     boolean err = false;
     if (_cmd != null) {
       // the password is not passed on to the trail
-      firePITrail(0, _cmd.startsWith("AUTHINFO PASS ") ? "AUTHINFO PASS ********" : _cmd);
+      firePITrail(nntpDirectClient, _cmd.startsWith("AUTHINFO PASS ") ? "AUTHINFO PASS ********" : _cmd);
     }
 // these exceptions are caught by calling methods and pass the NNTP
 // reply to the caller via the Exception.
@@ -163,7 +163,7 @@ class CNNTP extends CIPPMsg {
     int cnt = 0;
 
     while (true) {
-      firePITrail(1, lastReply);
+      firePITrail(nntpDirectServer, lastReply);
       cnt = lastReply.length();
       // A '-' in the fourth column marks a continuation line, so reading goes on. A 1xx reply also
       // waits for the next line. 2xx and 3xx end the exchange. Any other reply, including an empty
@@ -243,7 +243,7 @@ class CNNTP extends CIPPMsg {
 // on failure the connection is dropped before the exception is rethrown.
 
     if (!getConnected()) {
-      firePITrail(2, "Connecting to news server.");
+      firePITrail(nntpDirectInfo, "Connecting to news server.");
       blockConnect();
       try {
         //wait for welcome message
@@ -277,7 +277,7 @@ class CNNTP extends CIPPMsg {
 
     if (getConnected()) {
       try {
-        firePITrail(2, "Forcing disconnection from NNTP server.");
+        firePITrail(nntpDirectInfo, "Forcing disconnection from NNTP server.");
         sendNNTPCommand("QUIT");
       }
 
@@ -830,7 +830,7 @@ class CNNTP extends CIPPMsg {
   void fireConnected(TelteTixException iex) {
     super.fireConnected(iex);
     if (iex == null) {
-      firePITrail(2, "Connected.");
+      firePITrail(nntpDirectInfo, "Connected.");
     }
     else {
       fireError(new TelteTixException(182));
@@ -840,7 +840,7 @@ class CNNTP extends CIPPMsg {
   void fireDisconnected(TelteTixException iex) {
     super.fireDisconnected(iex);
     if (iex == null) {
-      firePITrail(2, "Disonnected.");
+      firePITrail(nntpDirectInfo, "Disonnected.");
     }
     else {
       fireError(new TelteTixException(182));

@@ -88,10 +88,10 @@ class CPOP extends CIPPMsg
    */
   private void sendPOPCommand(String command) throws TelteTixException {
     if (command != null) {
-      firePITrail(0, command);
+      firePITrail(DIRECTION_CLIENT, command);
     }
     sendCommand(command, POP_EOL);
-    firePITrail(1, lastReply);
+    firePITrail(DIRECTION_SERVER, lastReply);
     // Any reply not starting with "+" (a POP "-ERR") becomes error 171 carrying the server text.
     if (!lastReply.startsWith("+")) {
       throw new TelteTixException(171, lastReply);
@@ -102,7 +102,7 @@ class CPOP extends CIPPMsg
     if (getConnected()) {
       return;
     }
-    firePITrail(2, "Connecting to mail server.");
+    firePITrail(DIRECTION_INFO, "Connecting to mail server.");
     totalSize = 0;
     messageCount = 0;
     // Counts are cleared and the message number goes back to 1 for each new session.
@@ -128,7 +128,7 @@ class CPOP extends CIPPMsg
       return;
     }
     try {
-      firePITrail(2, "Forcing disconnection from POP server.");
+      firePITrail(DIRECTION_INFO, "Forcing disconnection from POP server.");
       sendPOPCommand("QUIT");
     } finally {
       setConnected(false);
@@ -380,7 +380,7 @@ class CPOP extends CIPPMsg
   {
     super.fireConnected(ex);
     if (ex == null) {
-      firePITrail(2, "Connected.");
+      firePITrail(DIRECTION_INFO, "Connected.");
     }
     else {
       fireError(new TelteTixException(172));
@@ -391,7 +391,7 @@ class CPOP extends CIPPMsg
   {
     super.fireDisconnected(ex);
     if (ex == null) {
-      firePITrail(2, "Disonnected.");
+      firePITrail(DIRECTION_INFO, "Disonnected.");
     }
     else {
       fireError(new TelteTixException(172));
