@@ -78,7 +78,7 @@ class CHTTP extends CIPPMsg {
       setMaxLineLength(20000);
     } catch (TelteTixException e) { }
 
-    netcode.format = 1;
+    netcode.format = CNetCode.fmtBASE64;
     resetHeaders();
   }
 
@@ -163,7 +163,7 @@ class CHTTP extends CIPPMsg {
       String proxyAuth = proxyAuthorization;
       if (proxyAuth.length() == 0 && (proxyUser.length() > 0 || proxyPassword.length() > 0)) {
         netcode.setDecodedData((proxyUser + ":" + proxyPassword).getBytes());
-        try { netcode.setAction(4); } catch (TelteTixException e) { }
+        try { netcode.setAction(CNetCode.netcodeEncodeToString); } catch (TelteTixException e) { }
         proxyAuth = "Basic " + new String(netcode.getEncodedData());
       }
       if (proxyAuth.length() > 0)
@@ -721,7 +721,7 @@ class CHTTP extends CIPPMsg {
       netcode.setDecodedData((user + ":" + password).getBytes());
 
       try {
-        netcode.setAction(4);
+        netcode.setAction(CNetCode.netcodeEncodeToString);
       }
       catch(TelteTixException e) { }
 

@@ -340,10 +340,10 @@ class CSMTP extends CIPPMsg {
 
   private static String base64(String s) {
     CNetCode netcode = new CNetCode(null, new Object());
-    netcode.format = 1;
+    netcode.format = CNetCode.fmtBASE64;
     netcode.setDecodedData(s.getBytes());
     try {
-      netcode.setAction(4);
+      netcode.setAction(CNetCode.netcodeEncodeToString);
     } catch (TelteTixException ex) {
     }
     return new String(netcode.getEncodedData());
