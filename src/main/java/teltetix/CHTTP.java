@@ -508,7 +508,7 @@ class CHTTP extends CIPPMsg {
 
       statusLine = redirectLocation = "";
       // Restart at the status line for each new request.
-      transferState = 0;
+      transferState = TRANSFER_STATUSLINE;
       transferredHeaders.setLength(0);
       transferredData.setLength(0);
 
