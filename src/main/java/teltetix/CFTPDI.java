@@ -86,7 +86,7 @@ class CFTPDI extends CIPPMsg {
     synchronized(syncObj) {
       if (ftpEOLdiffersFormSystemEOL) {
         // only transfer mode 1 (ASCII) splits lines, so each CRLF becomes systemEol
-        setEOL((cFTP.transferMode == 1) ? ftpEol : CBase.BYTE0);
+        setEOL((cFTP.transferMode == CFTP.ftpTransAscii) ? ftpEol : CBase.BYTE0);
       }
     }
     try {
