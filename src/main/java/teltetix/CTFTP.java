@@ -229,7 +229,7 @@ class CTFTP extends CUDPPort {
 		    }
 		    // Acknowledges the current block and advances blockNumber, so only the next block is
 		    // accepted.
-		    sendACK(true);
+		    sendACK(WAIT_FOR_ANSWER);
 		    // receiving more blocks
 		    if (responseType != PT_DATA) {
 			throw new TelteTixException(123);
@@ -284,7 +284,7 @@ class CTFTP extends CUDPPort {
 			readBytes = 0;
 		    }
 		    sendingBytes = readBytes + HeaderPacketLength; 
-		    sendPacket(true);
+		    sendPacket(WAIT_FOR_ANSWER);
 		    if (responseType != (int) PT_ACK) {
 			throw new TelteTixException(125);
 		    }
@@ -349,7 +349,7 @@ class CTFTP extends CUDPPort {
 	System.arraycopy(byteData, 0, sendingPacket, sendingBytes, byteData.length);
 	sendingBytes += byteData.length;
 	sendingPacket[sendingBytes++] = 0;
-	sendPacket(true);
+	sendPacket(WAIT_FOR_ANSWER);
 	if (responseType == (int) PT_ERROR) {
 	    // Error code in bytes 2 and 3, high byte first, with the message text following from byte
 	    // 4 up to its closing zero.
