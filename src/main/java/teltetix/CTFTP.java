@@ -39,7 +39,7 @@ class CTFTP extends CUDPPort {
     private byte sendingPacket[] = new byte [ PacketLength ];
     private int sendingBytes;
     private int receivedBytes;
-    private int clientTID;
+    private int serverTID;
 
     private String localFile = "";
     private String remoteFile = "";
@@ -184,7 +184,7 @@ class CTFTP extends CUDPPort {
 	    switch (newAction) {
 	    case GET_FILE: 
 		// Cleared so that the first reply of this session can fix the server's transfer port.
-		clientTID = 0;
+		serverTID = 0;
 		if (localFile.length() > 0) {
 		    try {
 			outputStream = new FileOutputStream(localFile);
@@ -243,7 +243,7 @@ class CTFTP extends CUDPPort {
 		if (localFile.length() == 0) {
 		    throw new TelteTixException(126);
 		}
-		clientTID = 0;
+		serverTID = 0;
 		try {
 		   inputStream = new FileInputStream(localFile);
 		} catch (IOException ioException) {
@@ -435,16 +435,16 @@ class CTFTP extends CUDPPort {
 		"Packet too large."));
 	    return;
 	}
-	// use the same client TID while the transfer session is active
-	if (clientTID != sInetPort) {
+	// use the same server TID while the transfer session is active
+	if (serverTID != sInetPort) {
 	    // Once the server's port is fixed, packets from other ports are ignored.
-	    if (clientTID != 0) {
+	    if (serverTID != 0) {
 		return;
 	    }
             // save server transfer id 
-            clientTID = sInetPort;
+            serverTID = sInetPort;
 	    try {
-		setRemotePort(clientTID);
+		setRemotePort(serverTID);
 	    } catch (TelteTixException teltetix) { 
 		/* ignored */
 	    }
