@@ -423,9 +423,9 @@ class CTFTP extends CUDPPort {
     /**
      * Packets from any address other than the resolved server address are dropped.
      */
-    void fireDataIn(byte[] dataIn, java.lang.String sInetAddress, int sInetPort) {
+    void fireDataIn(byte[] dataIn, java.lang.String senderAddress, int senderPort) {
 	// test sender address
-	if (!sInetAddress.equals(tftpServer)) {
+	if (!senderAddress.equals(tftpServer)) {
 	    return;
 	}
 	// test buffer size
@@ -436,13 +436,13 @@ class CTFTP extends CUDPPort {
 	    return;
 	}
 	// use the same server TID while the transfer session is active
-	if (serverTID != sInetPort) {
+	if (serverTID != senderPort) {
 	    // Once the server's port is fixed, packets from other ports are ignored.
 	    if (serverTID != 0) {
 		return;
 	    }
             // save server transfer id 
-            serverTID = sInetPort;
+            serverTID = senderPort;
 	    try {
 		setRemotePort(serverTID);
 	    } catch (TelteTixException teltetix) { 
