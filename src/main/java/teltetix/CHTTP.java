@@ -255,7 +255,7 @@ class CHTTP extends CIPPMsg {
           blockSend(postData, postDataOffset, postDataLength, REPORT_DATA_SENT);
 
         if (attachedFile.length() > 0)
-          sendAttachedFile(true, REPORT_DATA_SENT);
+          sendAttachedFile(normal, REPORT_DATA_SENT);
 
         fireEndTransfer(0);
       }

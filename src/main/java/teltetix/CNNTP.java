@@ -359,7 +359,7 @@ class CNNTP extends CIPPMsg {
     if (attachedFile.length() > 0) {
       bytesSent = 0;
       fireStartTransfer();
-      sendAttachedFile(false, REPORT_DATA_SENT);
+      sendAttachedFile(rfc822, REPORT_DATA_SENT);
       fireEndTransfer();
     }
 
