@@ -955,9 +955,9 @@ class CHTTP extends CIPPMsg {
   /**
    * This overload is called by fireDataOut with the running byte count, so it reports direction 0.
    */
-  void fireTransfer(int direction, byte[] dataBuffer) {
+  void fireTransfer(int bytesSent, byte[] dataBuffer) {
     if ((sink != null) && (pendingException == null))
-      sink.fireTransfer(0, direction, dataBuffer);
+      sink.fireTransfer(0, bytesSent, dataBuffer);
   }
 
    void fireTransfer(int direction, int bytesTransferred, byte[] dataBuffer) {
