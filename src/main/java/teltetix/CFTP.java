@@ -344,7 +344,7 @@ class CFTP extends CIPPMsg {
       int port = ss.getLocalPort();
       // Port 5001 is sent as 19,137, after the dotted local address turned into comma-separated
       // fields.
-      sb.append(((int) port / 256)).append(",").append(( (int) port % 256)); // Port
+      sb.append((port / 256)).append(",").append(( port % 256)); // Port
 
       sendFTPCommand("PORT " + sb.toString());
       if (startByte.length() > 0 && action != listDirectory && action != listDirectoryLong) sendFTPCommand("REST " + startByte);

@@ -143,7 +143,7 @@ public class Http implements Serializable
 	// reset here, and httpIdle alone never sets it.
 	if (id == null && action != Http.httpIdle) {
         id = ""; }
-	obj.setAction((int)action);
+	obj.setAction(action);
     }
 
     public String getAttachedFile() { return obj.getAttachedFile(); }
@@ -171,7 +171,7 @@ public class Http implements Serializable
     public int getCookieCount() { return obj.getCookieCount(); }
     public void setCookieCount(int cookieCount) throws TelteTixException {
 
-	obj.setCookieCount((int)cookieCount);
+	obj.setCookieCount(cookieCount);
     }
 
     /**
@@ -181,13 +181,13 @@ public class Http implements Serializable
     public String getCookieName(int cookieIndex) throws TelteTixException { return obj.getCookieName(cookieIndex); }
     public void setCookieName(int cookieIndex, String cookieName) throws TelteTixException {
 
-	obj.setCookieName((int)cookieIndex, cookieName);
+	obj.setCookieName(cookieIndex, cookieName);
     }
 
     public String getCookieValue(int cookieIndex) throws TelteTixException { return obj.getCookieValue(cookieIndex); }
     public void setCookieValue(int cookieIndex, String cookieValue) throws TelteTixException {
 
-	obj.setCookieValue((int)cookieIndex, cookieValue);
+	obj.setCookieValue(cookieIndex, cookieValue);
     }
 
     public byte[] getFirewallData() { return obj.getFirewallData(); }
@@ -211,13 +211,13 @@ public class Http implements Serializable
     public int getFirewallPort() { return obj.getFirewallPort(); }
     public void setFirewallPort(int firewallPort) throws TelteTixException {
 
-	obj.setFirewallPort((int)firewallPort);
+	obj.setFirewallPort(firewallPort);
     }
 
     public int getFirewallType() { return obj.getFirewallType(); }
     public void setFirewallType(int firewallType) throws TelteTixException {
 
-	obj.setFirewallType((int)firewallType);
+	obj.setFirewallType(firewallType);
     }
 
     public String getFirewallUser() { return obj.getFirewallUser(); }
@@ -229,7 +229,7 @@ public class Http implements Serializable
     public int getFollowRedirects() { return obj.getFollowRedirects(); }
     public void setFollowRedirects(int followRedirects) throws TelteTixException {
 
-	obj.setFollowRedirects((int)followRedirects);
+	obj.setFollowRedirects(followRedirects);
     }
 
     public String getFrom() { return obj.getFrom(); }
@@ -271,7 +271,7 @@ public class Http implements Serializable
     public int getMaxTransferredData() { return obj.getMaxTransferredData(); }
     public void setMaxTransferredData(int maxTransferredData) throws TelteTixException {
 
-	obj.setMaxTransferredData((int)maxTransferredData);
+	obj.setMaxTransferredData(maxTransferredData);
     }
 
     public String getOtherHeaders() { return obj.getOtherHeaders(); }
@@ -313,7 +313,7 @@ public class Http implements Serializable
     public int getProxyPort() { return obj.getProxyPort(); }
     public void setProxyPort(int proxyPort) throws TelteTixException {
 
-	obj.setProxyPort((int)proxyPort);
+	obj.setProxyPort(proxyPort);
     }
 
     public String getProxyServer() { return obj.getProxyServer(); }
@@ -338,7 +338,7 @@ public class Http implements Serializable
     public int getTimeout() { return obj.getTimeout(); }
     public void setTimeout(int timeout) throws TelteTixException {
 
-	obj.setTimeout((int)timeout);
+	obj.setTimeout(timeout);
     }
 
     public byte[] getTransferredData() { return obj.getTransferredData(); }
@@ -358,7 +358,7 @@ public class Http implements Serializable
     public int getURLPort() { return obj.getURLPort(); }
     public void setURLPort(int URLPort) throws TelteTixException {
 
-	obj.setURLPort((int)URLPort);
+	obj.setURLPort(URLPort);
     }
 
     public String getURLScheme() { return obj.getURLScheme(); }
@@ -388,8 +388,8 @@ public class Http implements Serializable
     /**
      * Argument order is size then offset, not offset then size.
      */
-    public void setFirewallData(byte[] firewallData, int size, int offset) throws TelteTixException { obj.setFirewallData(firewallData, (int)size, (int)offset); }
-    public void setPostData(byte[] postData, int size, int offset) throws TelteTixException { obj.setPostData(postData, (int)size, (int)offset); }
+    public void setFirewallData(byte[] firewallData, int size, int offset) throws TelteTixException { obj.setFirewallData(firewallData, size, offset); }
+    public void setPostData(byte[] postData, int size, int offset) throws TelteTixException { obj.setPostData(postData, size, offset); }
     /**
      * Like the other action methods, this runs synchronously through obj, so fire* callbacks may
      * occur before it returns.
@@ -553,7 +553,7 @@ public class Http implements Serializable
 	 */
 	public synchronized void addHttpEventListener(HttpEventListener l) throws TooManyListenersException
 	{
-		this.eventSink = (HttpEventListener) l;
+		this.eventSink = l;
 	}
 
 	public synchronized void removeHttpEventListener(HttpEventListener l) 

@@ -84,7 +84,7 @@ public class Rshell implements java.io.Serializable {
 	public void setCommand(String value) throws TelteTixException {
                 if (id == null) if (value != null)
                   if (!value.equals("")) id = "";
-		  obj.setCommand((java.lang.String) value);
+		  obj.setCommand(value);
 	}
 
 	//Shows whether the component is connected.
@@ -105,7 +105,7 @@ public class Rshell implements java.io.Serializable {
 		return   obj.getEOL();
 	}
 	public void setEOL(byte[] value) throws TelteTixException {
-		  obj.setEOL((byte[]) value);
+		  obj.setEOL(value);
 	}
 
 	//Used to break the stderr data stream into chunks separated by its value.
@@ -113,7 +113,7 @@ public class Rshell implements java.io.Serializable {
 		return   obj.getErrEOL();
 	}
 	public void setErrEOL(byte[] value) throws TelteTixException {
-		  obj.setErrEOL((byte[]) value);
+		  obj.setErrEOL(value);
 	}
 
 	//The error message returned when any of the steps prior to command execution fail.
@@ -126,7 +126,7 @@ public class Rshell implements java.io.Serializable {
 		return   obj.getFirewallData();
 	}
 	public void setFirewallData(byte[] value) throws TelteTixException {
-		  obj.setFirewallData((byte[]) value);
+		  obj.setFirewallData(value);
 	}
 
 	//Name or IP address of firewall (optional).
@@ -134,7 +134,7 @@ public class Rshell implements java.io.Serializable {
 		return   obj.getFirewallHost();
 	}
 	public void setFirewallHost(String value) throws TelteTixException {
-		  obj.setFirewallHost((java.lang.String) value);
+		  obj.setFirewallHost(value);
 	}
 
 	//A password if authentication is to be used connecting through the firewall.
@@ -142,7 +142,7 @@ public class Rshell implements java.io.Serializable {
 		return   obj.getFirewallPassword();
 	}
 	public void setFirewallPassword(String value) throws TelteTixException {
-		  obj.setFirewallPassword((java.lang.String) value);
+		  obj.setFirewallPassword(value);
 	}
 
 	//Port of the firewall to connect to.
@@ -150,7 +150,7 @@ public class Rshell implements java.io.Serializable {
 		return   obj.getFirewallPort();
 	}
 	public void setFirewallPort(int value) throws TelteTixException {
-		  obj.setFirewallPort((int) value);
+		  obj.setFirewallPort(value);
 	}
 
 	//Determines the type of firewall to connect through.
@@ -158,7 +158,7 @@ public class Rshell implements java.io.Serializable {
 		return   obj.getFirewallType();
 	}
 	public void setFirewallType(int value) throws TelteTixException {
-		  obj.setFirewallType((int) value);
+		  obj.setFirewallType(value);
 	}
 
 	//A user name if authentication is to be used connecting through a firewall.
@@ -166,7 +166,7 @@ public class Rshell implements java.io.Serializable {
 		return   obj.getFirewallUser();
 	}
 	public void setFirewallUser(String value) throws TelteTixException {
-		  obj.setFirewallUser((java.lang.String) value);
+		  obj.setFirewallUser(value);
 	}
 
 	//The name of the local host or user-assigned IP interface through which connections are initiated or accepted.
@@ -174,7 +174,7 @@ public class Rshell implements java.io.Serializable {
 		return   obj.getLocalHost();
 	}
 	public void setLocalHost(String value) throws TelteTixException {
-		  obj.setLocalHost((java.lang.String) value);
+		  obj.setLocalHost(value);
 	}
 
 	//The TCP port in the local host where the component binds.
@@ -182,14 +182,14 @@ public class Rshell implements java.io.Serializable {
 		return   obj.getLocalPort();
 	}
 	public void setLocalPort(int value) throws TelteTixException {
-		  obj.setLocalPort((int) value);
+		  obj.setLocalPort(value);
 	}
 
 	public String getLocalUser() {
 		return   obj.getLocalUser();
 	}
 	public void setLocalUser(String value) throws TelteTixException {
-		  obj.setLocalUser((java.lang.String) value);
+		  obj.setLocalUser(value);
 	}
 
 	//The maximum amount of data to accumulate when no EOL is found.
@@ -197,7 +197,7 @@ public class Rshell implements java.io.Serializable {
 		return   obj.getMaxLineLength();
 	}
 	public void setMaxLineLength(int value) throws TelteTixException {
-		  obj.setMaxLineLength((int) value);
+		  obj.setMaxLineLength(value);
 	}
 
 	//The address of the remote host.  Domain names are resolved to IP addresses.
@@ -205,7 +205,7 @@ public class Rshell implements java.io.Serializable {
 		return   obj.getRemoteHost();
 	}
 	public void setRemoteHost(String value) throws TelteTixException {
-		  obj.setRemoteHost((java.lang.String) value);
+		  obj.setRemoteHost(value);
 	}
 
 	//The remote service port.
@@ -213,7 +213,7 @@ public class Rshell implements java.io.Serializable {
 		return   obj.getRemotePort();
 	}
 	public void setRemotePort(int value) throws TelteTixException {
-		  obj.setRemotePort((int) value);
+		  obj.setRemotePort(value);
 	}
 
 	//The id of the user on the remote host.
@@ -221,7 +221,7 @@ public class Rshell implements java.io.Serializable {
 		return   obj.getRemoteUser();
 	}
 	public void setRemoteUser(String value) throws TelteTixException {
-		  obj.setRemoteUser((java.lang.String) value);
+		  obj.setRemoteUser(value);
 	}
 
 	//The local port where the remote systems sends the stderr stream.
@@ -229,12 +229,12 @@ public class Rshell implements java.io.Serializable {
 		return   obj.getStderrPort();
 	}
 	public void setStderrPort(int value) throws TelteTixException {
-		  obj.setStderrPort((int) value);
+		  obj.setStderrPort(value);
 	}
 
 	//A string of data to be sent to the remote host while connected.
 	public void setStdin(byte[] value) throws TelteTixException {
-		  obj.setStdin((byte[]) value);
+		  obj.setStdin(value);
 	}
 
 	//A timeout for the component.
@@ -242,7 +242,7 @@ public class Rshell implements java.io.Serializable {
 		return   obj.getTimeout();
 	}
 	public void setTimeout(int value) throws TelteTixException {
-		  obj.setTimeout((int) value);
+		  obj.setTimeout(value);
 	}
 
 	/**
@@ -250,19 +250,19 @@ public class Rshell implements java.io.Serializable {
 	 * is left to obj.
 	 */
 	public void setEOL(byte[] eol, int dataIndex, int size) throws TelteTixException {
-		  obj.setEOL((byte[]) eol, (int) dataIndex, (int) size);
+		  obj.setEOL(eol, dataIndex, size);
 	}
 
 	public void setErrEOL(byte[] errEOL, int dataIndex, int size) throws TelteTixException {
-		  obj.setErrEOL((byte[]) errEOL, (int) dataIndex, (int) size);
+		  obj.setErrEOL(errEOL, dataIndex, size);
 	}
 
 	public void setFirewallData(byte[] data, int dataIndex, int size) throws TelteTixException {
-		  obj.setFirewallData((byte[]) data, (int) dataIndex, (int) size);
+		  obj.setFirewallData(data, dataIndex, size);
 	}
 
 	public void setStdin(byte[] data, int dataIndex, int size) throws TelteTixException {
-		  obj.setStdin((byte[]) data, (int) dataIndex, (int) size);
+		  obj.setStdin(data, dataIndex, size);
 	}
 
 	public void disconnect() throws TelteTixException {
@@ -270,11 +270,11 @@ public class Rshell implements java.io.Serializable {
 	}
 
 	public void execute(String command) throws TelteTixException {
-		  obj.do_Execute((java.lang.String) command);
+		  obj.do_Execute(command);
 	}
 
 	public void send(byte[] data) throws TelteTixException {
-		  obj.do_Send((byte[]) data);
+		  obj.do_Send(data);
 	}
 
 
