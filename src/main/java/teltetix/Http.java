@@ -386,10 +386,10 @@ public class Http implements Serializable
     }
 
     /**
-     * Argument order is size then offset, not offset then size.
+     * Argument order is offset then length, passed through unchanged.
      */
-    public void setFirewallData(byte[] firewallData, int size, int offset) throws TelteTixException { obj.setFirewallData(firewallData, size, offset); }
-    public void setPostData(byte[] postData, int size, int offset) throws TelteTixException { obj.setPostData(postData, size, offset); }
+    public void setFirewallData(byte[] firewallData, int offset, int length) throws TelteTixException { obj.setFirewallData(firewallData, offset, length); }
+    public void setPostData(byte[] postData, int offset, int length) throws TelteTixException { obj.setPostData(postData, offset, length); }
     /**
      * Like the other action methods, this runs synchronously through obj, so fire* callbacks may
      * occur before it returns.
