@@ -737,8 +737,8 @@ class CMIME {
 		// parses the whole message, recording header fields and body offsets/lengths of every part.
 		// CAREFUL... this method changes a lot of internal variables!!!
 		void parseMessage(InputStream msg, long totalLength) throws TelteTixException {
-                        int blcB=0;
-			String a="";
+                        int delimiterLength=0;
+			String delimiter="";
 			DelimitedInputStream diS=null;
 			ProgressInputStream iS=new ProgressInputStream(msg,totalLength,0,100,this,syncObj);
 				diS=new DelimitedInputStream(iS,crlf+crlf);
@@ -762,11 +762,11 @@ class CMIME {
 					diS.readString();
 					// now, get the main-body length
 					bodyLength[maxParts]=diS.getCurrentPozition()-bodyOffset[maxParts]-(boundary.length()+2);
-					a="--"+boundary;
+					delimiter="--"+boundary;
 					// This also covers the CRLF in front of each delimiter, which belongs to the
-					// line break and not to the part body. For boundary "abc", a is "--abc" (5)
-					// and blcB is 7.
-					blcB=a.length()+2; // length of the boundary line plus two more characters
+					// line break and not to the part body. For boundary "abc", delimiter is "--abc" (5)
+					// and delimiterLength is 7.
+					delimiterLength=delimiter.length()+2; // length of the boundary line plus two more characters
 				} else {
 					partCount=0;
 					// Without a boundary the message is treated as one undivided body. The length
@@ -794,11 +794,11 @@ class CMIME {
 					parseHeaders(partCount);
 					// finally! the body. get the offset...
 					bodyOffset[partCount]=diS.getCurrentPozition();
-					diS.setDelimiter(a); // the body runs up to the next boundary
+					diS.setDelimiter(delimiter); // the body runs up to the next boundary
 					if (!diS.skipToNext()) // end of data before the next boundary
 						throw new TelteTixException(282);
 					// so now, the length....
-					bodyLength[partCount]=diS.getCurrentPozition()-bodyOffset[partCount]-blcB;
+					bodyLength[partCount]=diS.getCurrentPozition()-bodyOffset[partCount]-delimiterLength;
 				}
 		}
 
@@ -807,9 +807,9 @@ class CMIME {
                         if( randomizer==null ) {
                             randomizer = new Random();
                         }
-                        byte[] aaa = new byte[30];
-                        randomizer.nextBytes(aaa);
-			netcode.setDecodedData(aaa);
+                        byte[] randomBytes = new byte[30];
+                        randomizer.nextBytes(randomBytes);
+			netcode.setDecodedData(randomBytes);
                         netcode.setFormat(1);
                         try{
                             netcode.setAction(4);
