@@ -204,16 +204,16 @@ class CMIME {
 			}
 		}
 
-      void setMessage(byte [] value, int size, int length) throws TelteTixException {
+      void setMessage(byte [] value, int offset, int length) throws TelteTixException {
 			byte [] iValue=new byte[length];
-			// Copies length bytes starting at position size in value.
-			System.arraycopy(value,size,iValue,0,length);
+			// Copies length bytes starting at position offset in value.
+			System.arraycopy(value,offset,iValue,0,length);
 			setMessage(iValue);
 		}
 
-      void setPartDecodedString(int index, byte [] value, int size, int length) throws TelteTixException {
+      void setPartDecodedString(int index, byte [] value, int offset, int length) throws TelteTixException {
 			byte [] iValue=new byte[length];
-			System.arraycopy(value,size,iValue,0,length);
+			System.arraycopy(value,offset,iValue,0,length);
 			setPartDecodedString(index,iValue);
 		}
 

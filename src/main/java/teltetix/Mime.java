@@ -124,14 +124,14 @@ public class Mime implements java.io.Serializable
 	throws TelteTixException { obj.setPartName(partIndex, partName); }
 	public int getPartSize(int partIndex) throws TelteTixException { return obj.getPartSize(partIndex); }
 	/**
-	 * The length and pktLen arguments go straight to CMIME without being checked.
+	 * The offset and length arguments go straight to CMIME without being checked.
 	 */
-	public void setMessage(byte[] message, int messageLen, int pktLen) 
-	throws TelteTixException { obj.setMessage(message, messageLen, pktLen); }
+	public void setMessage(byte[] message, int offset, int length) 
+	throws TelteTixException { obj.setMessage(message, offset, length); }
 	public void setPartDecodedString(int partIndex, byte[] partDecodedString, 
-        int partDecodedStringLen, int pktLen) 
+        int offset, int length) 
 	throws TelteTixException { obj.setPartDecodedString(partIndex, partDecodedString,
-        partDecodedStringLen, pktLen); }
+        offset, length); }
 	public void decodeFromFile() throws TelteTixException {obj.do_DecodeFromFile();}
 	public void decodeFromString() throws TelteTixException {obj.do_DecodeFromString();}
 	public void encodeToFile() throws TelteTixException {obj.do_EncodeToFile();}
