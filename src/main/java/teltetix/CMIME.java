@@ -810,9 +810,9 @@ class CMIME {
                         byte[] randomBytes = new byte[30];
                         randomizer.nextBytes(randomBytes);
 			netcode.setDecodedData(randomBytes);
-                        netcode.setFormat(1);
+                        netcode.setFormat(CNetCode.fmtBASE64);
                         try{
-                            netcode.setAction(4);
+                            netcode.setAction(CNetCode.netcodeEncodeToString);
                         }catch( TelteTixException e ){};
 			// The boundary is made once, from the encoded form of 30 random bytes, and kept until
 			// reset or set. A failure of the encoding action is ignored.
