@@ -150,10 +150,10 @@ public class Whois implements java.io.Serializable {
   impl.setTimeout(val);
  }
  /**
-  * Argument order is length first, then offset.
+  * Argument order is offset first, then length.
   */
- public void setFirewallData(byte[] val, int len, int off) throws TelteTixException {
-  impl.setFirewallData(val, len, off);
+ public void setFirewallData(byte[] val, int offset, int length) throws TelteTixException {
+  impl.setFirewallData(val, offset, length);
  }
 
  public void query(String host) 	throws TelteTixException 	{
