@@ -86,23 +86,23 @@ class CWhois extends CIPPMsg {
                 while (server.length() == 0) {
                     waitForReply();
                     String findStr = lastReply.toLowerCase();
-                    int tmpind = findStr.indexOf("whois server:");
-                    if (tmpind != -1) {
-                        int st = 0;
-                        int ep = 0;
+                    int labelIndex = findStr.indexOf("whois server:");
+                    if (labelIndex != -1) {
+                        int nameStart = 0;
+                        int nameEnd = 0;
                         try {
-                            st = tmpind + "whois server:".length();
-                            while (lastReply.charAt(st) == ' ' || lastReply.charAt(st) == '\t')
-                                st++;
+                            nameStart = labelIndex + "whois server:".length();
+                            while (lastReply.charAt(nameStart) == ' ' || lastReply.charAt(nameStart) == '\t')
+                                nameStart++;
                         } catch (IndexOutOfBoundsException e) {
                         }
                         try {
-                            ep = st;
-                            while (lastReply.charAt(ep) != ' ' && lastReply.charAt(ep) != '\t' && lastReply.charAt(ep) != '\r')
-                                ep++;
+                            nameEnd = nameStart;
+                            while (lastReply.charAt(nameEnd) != ' ' && lastReply.charAt(nameEnd) != '\t' && lastReply.charAt(nameEnd) != '\r')
+                                nameEnd++;
                         } catch (IndexOutOfBoundsException e2) {
                         }
-                        server = lastReply.substring(st, ep);
+                        server = lastReply.substring(nameStart, nameEnd);
                     }
                 }
                 // Close connection for this query
