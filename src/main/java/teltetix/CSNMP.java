@@ -693,9 +693,9 @@ class CSNMP extends CUDPPort {
 			  sink.fireSetRequest(requestId, community, host, port);
 		  }
 	  }
-	  void fireTrap(String community, String enterpriseId, String agentAddress, int arg2, int arg3, int arg4, String host, int port) {
+	  void fireTrap(String community, String enterpriseId, String agentAddress, int genericType, int specificType, int timeStamp, String host, int port) {
 		  if (sink != null) {
-			  sink.fireTrap(community, enterpriseId, agentAddress, arg2, arg3, arg4, host, port);
+			  sink.fireTrap(community, enterpriseId, agentAddress, genericType, specificType, timeStamp, host, port);
 		  }
 	  }
 	  void fireError(TelteTixException e) {
