@@ -388,7 +388,7 @@ class CSNMP extends CUDPPort {
 		int requestId = 0, nonRepeaters = 0, maxRepetitions = 0, errorCode = 0, errorIndex = 0, 
 				trapSpecific = 0, trapGeneric = 0, trapTimeStamp = 0;
 		String enterpriseOid = "", community = "";
-		int pduType = 0, versionNumber = 0, variableBindsTag = 2;
+		int pduType = 0, versionNumber = 0, variableBindsIndex = 2;
 		String trapAgentAddress = "";
 
 		firePDUTrace(data, sourceHost);
@@ -400,10 +400,10 @@ class CSNMP extends CUDPPort {
 			pdu.parseInteger(0);
 			versionNumber = pdu.parsedInt;
 			// Only wire versions 0 and 1 are accepted; anything else gives 305. The increment
-			// makes variableBindsTag 3, the child index of the varbind list in the common PDU
+			// makes variableBindsIndex 3, the child index of the varbind list in the common PDU
 			// layout.
 			if (versionNumber == SNMP_VERSION_1 || 
-					versionNumber == SNMP_VERSION_2C) variableBindsTag++;	else throw new TelteTixException(305);
+					versionNumber == SNMP_VERSION_2C) variableBindsIndex++;	else throw new TelteTixException(305);
 
 			// Community
 			pdu.parseStr(1);
@@ -429,7 +429,7 @@ class CSNMP extends CUDPPort {
 				pdu.parseInteger(2);
 				errorIndex = pdu.parsedInt;
 				// Variable Binds ASN Collection
-				pdu.parseRaw(variableBindsTag);
+				pdu.parseRaw(variableBindsIndex);
 				variableBinds = pdu.parsedRaw;
 				break;
 			case TRP_REQ_MSG:
