@@ -64,9 +64,9 @@ class CMX extends teltetix.CUDPPort {
 		}
 	}
   
-	void setRequestId(int newPort) throws TelteTixException {
+	void setRequestId(int newId) throws TelteTixException {
 		synchronized (syncObj) {
-			requestId = newPort > 0 ? newPort & 0x7FFF : 1;
+			requestId = newId > 0 ? newId & 0x7FFF : 1;
 		}
 	}
 
