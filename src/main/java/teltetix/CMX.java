@@ -224,10 +224,8 @@ class CMX extends teltetix.CUDPPort {
 			else if (pendingRequestId != 0) {
 				throw new teltetix.TelteTixException(530);
 			}
-			long start = 0;
 			if (timeout > 0) {
 				pendingRequestId = requestId;
-				start = System.currentTimeMillis();
 			}
 		}
 
