@@ -348,20 +348,20 @@ class CAsn {
    * negative value. Example: 0x80000000 gives length 5, 00 80 00 00 00.
    */
   void buildUInt(int val) throws TelteTixException {
-    int bit3;
+    int highBit;
     int mask;
-    bit3 = 0;
+    highBit = 0;
     typeLength = sizeOfUInt;
     mask = 0xFF000000;
-    bit3 = val & ~0xFFFFFF;
-    bit3 = (bit3 >>> 24);
-    bit3 &= 0x80;
+    highBit = val & ~0xFFFFFF;
+    highBit = (highBit >>> 24);
+    highBit &= 0x80;
     // The pad byte must be counted before buildHeader writes the length.
-    if (bit3 != 0) {
+    if (highBit != 0) {
       typeLength++;
     }
     buildHeader();
-    if (bit3 != 0) {
+    if (highBit != 0) {
       os.write(0);
       typeLength--;
     }
@@ -376,21 +376,21 @@ class CAsn {
    * Same scheme as buildUInt over 8 bytes. hi and lo are shifted together as one 64-bit value.
    */
   void buildInt64(long v) throws TelteTixException {
-    int bit3 = 0;
+    int highBit = 0;
     int mask;
     typeLength = sizeOfInt64;
     int lo = (int) v;
     lo = (lo & ~0) >>> 0;
     int hi = (int) (v >>> 32);
     mask = 0xFF000000;
-    bit3 = hi & mask;
-    bit3 = (bit3 >>> 24);
-    bit3 &= 0x80;
-    if (bit3 > 0) {
+    highBit = hi & mask;
+    highBit = (highBit >>> 24);
+    highBit &= 0x80;
+    if (highBit > 0) {
       typeLength++;
     }
     buildHeader();
-    if (bit3 > 0) {
+    if (highBit > 0) {
       os.write(0);
       typeLength--;
     }
