@@ -350,7 +350,6 @@ class CAsn {
   void buildUInt(int val) throws TelteTixException {
     int highBit;
     int mask;
-    highBit = 0;
     typeLength = sizeOfUInt;
     mask = 0xFF000000;
     highBit = val & ~0xFFFFFF;
