@@ -742,8 +742,7 @@ class CAsn {
     if (start >= end) {
       throw new TelteTixException(447);
     }
-    int retVal = data[start];
-    return retVal;
+    return data[start];
   }
 
   /**
@@ -753,8 +752,7 @@ class CAsn {
     if (start >= end) {
       throw new TelteTixException(447);
     }
-    int retVal = data[start++] & 0xFF;
-    return retVal;
+    return data[start++] & 0xFF;
   }
 
   /**
