@@ -527,7 +527,7 @@ class CAsn {
     if (typeLength > 4) {
       throw new TelteTixException(446);
     }
-    if (nextByte() < 0) {
+    if (peekByte() < 0) {
       parsedInt = -1;
     }
     else {
@@ -542,7 +542,7 @@ class CAsn {
     skipToIndex(offset);
     int i = 0;
     parseHeader();
-    int nextVal = nextByte();
+    int nextVal = peekByte();
     // A fifth byte is accepted only as a leading zero pad. Values above 0x7FFFFFFF come back as
     // negative int bit patterns.
     if (typeLength > 5 || (typeLength == 5 && nextVal != 0)) {
@@ -564,7 +564,7 @@ class CAsn {
     skipToIndex(offset);
     int i = 0;
     parseHeader();
-    int nextVal = nextByte();
+    int nextVal = peekByte();
     if (typeLength > 9 || (typeLength == 9 && nextVal != 0)) {
       throw new TelteTixException(446);
     }
@@ -738,7 +738,7 @@ class CAsn {
   /**
    * Peeks the signed byte without advancing.
    */
-  int nextByte() throws TelteTixException {
+  int peekByte() throws TelteTixException {
     if (start >= end) {
       throw new TelteTixException(447);
     }
