@@ -591,14 +591,14 @@ class CIMAP extends CIPPMsg {
     ImapTokenizer tok = new ImapTokenizer(s,true);
     String s1 = tok.nextToken();
     if (s1.startsWith("(")) {
-      String mvt = tok.lastToken();
+      String multipartSubtype = tok.lastToken();
       int idx = 1;
       while (s1.startsWith("(")) {
         String newParent = parent;
         if (newParent.length() != 0) {
           newParent = newParent + ".";
         }
-        handleMessageBody(s1, newParent + (idx++), mvt);
+        handleMessageBody(s1, newParent + (idx++), multipartSubtype);
         s1 = tok.nextToken();
       }
     } else {
