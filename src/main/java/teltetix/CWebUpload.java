@@ -116,11 +116,11 @@ class CWebUpload extends CHTTP {
     /**
      * Indexes are 1-based: 1 maps to slot 0, and 0 or anything above the count throws 158.
      */
-    void setFileVarNames(int i, String tmpfvn) throws TelteTixException {
+    void setFileVarNames(int i, String fileVarName) throws TelteTixException {
         i--;
         synchronized (syncObj) {
             checkFileIndex(i);
-            fileVarNames[i] = tmpfvn;
+            fileVarNames[i] = fileVarName;
         }
     }
 
@@ -130,11 +130,11 @@ class CWebUpload extends CHTTP {
         return fileVarNames[i];
     }
 
-    void setFileNames(int i, String tmpfl) throws TelteTixException {
+    void setFileNames(int i, String fileName) throws TelteTixException {
         i--;
         synchronized (syncObj) {
             checkFileIndex(i);
-            fileVarValues[i] = tmpfl;
+            fileVarValues[i] = fileName;
         }
     }
 
