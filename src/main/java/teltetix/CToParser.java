@@ -10,10 +10,10 @@ class CToParser implements Enumeration {
 
     private final static int inQuotes = 1;
     private final static int inBrackets = 2;
-    private final static int inNature = 3;
-    private final static int inVoid = 4;
+    private final static int outside = 3;
+    private final static int afterBrackets = 4;
 
-    private int state = inNature;
+    private int state = outside;
     private int start = 0;
     private int current = 0;
     private int length;
@@ -32,7 +32,7 @@ class CToParser implements Enumeration {
     private Object getNext() {
 	while (true) {
 	    if (current == length) {
-		if ((state == inNature) && (start < current)) {
+		if ((state == outside) && (start < current)) {
 		    int oldstart = start;
 		    start = current;
 		    return to.substring(oldstart, current);
@@ -44,24 +44,24 @@ class CToParser implements Enumeration {
 	    switch (state) {
 		case inQuotes:
 		    if (ch == (char)'"') {
-			state = inNature;
+			state = outside;
 			start = current;
 		    }
 		    break;
 		case inBrackets:
 		    if (ch == (char)'>') {
-			state = inVoid;
+			state = afterBrackets;
 			return to.substring(start, current - 1);
 		    }
 		    if (ch == (char)',') {
-			state = inNature;
+			state = outside;
 			start = current;
 		    }
 		    break;
-		case inNature:
+		case outside:
 		    switch (ch) {	
 			case ',':
-			    state = inNature;
+			    state = outside;
 			    int oldstart = start;
 			    start = current;
 			    return to.substring(oldstart, current - 1);
@@ -74,9 +74,9 @@ class CToParser implements Enumeration {
 			    break;
 		    }
 		    break;
-		case inVoid:
+		case afterBrackets:
 		    if (ch == (char)',') {
-			state = inNature;
+			state = outside;
 			start = current;
 		    }
 		    break;
