@@ -609,7 +609,7 @@ class CMIME {
 						poz++;
 						dq=poz;
 						do {
-					                if ((dqe=msg.indexOf((int)'"',dq))==-1) {
+					                if ((dqe=msg.indexOf('"',dq))==-1) {
 							        throw new TelteTixException(289);
 					                }
 							dq=dqe+1;
@@ -654,7 +654,7 @@ class CMIME {
 		// here's the actual value of the "Content-Type: " header.
 		private void parseContentType(int index) throws TelteTixException {
                     int poz=0;
-			if ( ( poz=currentHeaderValue.indexOf((int)';') ) == -1 ) {
+			if ( ( poz=currentHeaderValue.indexOf(';') ) == -1 ) {
 			// no attributes
 					parts[index][contentTypeIndex]=currentHeaderValue;
 			} else {
@@ -683,7 +683,7 @@ class CMIME {
 		// here's the actual value of the "Content-Disposition: " header.
 		private void parseContentDisposition(int index) throws TelteTixException {
                     int poz=0;
-			if ( ( poz=currentHeaderValue.indexOf((int)';') ) == -1 ) {
+			if ( ( poz=currentHeaderValue.indexOf(';') ) == -1 ) {
 			// no attributes
 					parts[index][contentDispositionIndex]=currentHeaderValue;
 			} else {

@@ -120,7 +120,7 @@ class CMX extends teltetix.CUDPPort {
 		}
 
 		int id = ((packet[0] & 0xFF) << 8) + (packet[1] & 0xFF);
-		int rcode = (int)(packet[3] & 0x0F);
+		int rcode = packet[3] & 0x0F;
 		int offset = 12;
 
 		if (rcode != 0) {

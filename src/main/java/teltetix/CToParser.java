@@ -43,17 +43,17 @@ class CToParser implements Enumeration {
 	    char ch = to.charAt(current++);
 	    switch (state) {
 		case inQuotes:
-		    if (ch == (char)'"') {
+		    if (ch == '"') {
 			state = outside;
 			start = current;
 		    }
 		    break;
 		case inBrackets:
-		    if (ch == (char)'>') {
+		    if (ch == '>') {
 			state = afterBrackets;
 			return to.substring(start, current - 1);
 		    }
-		    if (ch == (char)',') {
+		    if (ch == ',') {
 			state = outside;
 			start = current;
 		    }
@@ -75,7 +75,7 @@ class CToParser implements Enumeration {
 		    }
 		    break;
 		case afterBrackets:
-		    if (ch == (char)',') {
+		    if (ch == ',') {
 			state = outside;
 			start = current;
 		    }
