@@ -11,7 +11,7 @@ class CNetClock extends CUDPPort {
 
   private static final long SHIFT_1900_1970 = 2208970800000L;
   private static final long SHIFT_GMT_EST = 18000000L;
-  private static final long SHIFT = 2208988800000L;
+  private static final long MILLIS_1900_TO_1970 = 2208988800000L;
   private static final int PORT = 37;
   private static final String SERVER = "clock.psu.edu";
   private static final int IDLE = 0;
@@ -161,20 +161,20 @@ class CNetClock extends CUDPPort {
    * wait loop in setNCAction.
    */
   void fireDataIn(byte[] dataIn, String RemoteHost, int RemotePort) {
-    long now = 0;
+    long secondsSince1900 = 0;
     try {
       setActive(false);
     } catch (TelteTixException ix) {
     }
     //seconds since 1900
-    now = ((dataIn[0] & 0xFFL) << 24) + ((dataIn[1] & 0xFFL) << 16) + ((dataIn[2] & 0xFFL) << 8) + (dataIn[3] & 0xFFL);
+    secondsSince1900 = ((dataIn[0] & 0xFFL) << 24) + ((dataIn[1] & 0xFFL) << 16) + ((dataIn[2] & 0xFFL) << 8) + (dataIn[3] & 0xFFL);
     //offset to 1970
-    Date now1970 = new Date(now * 1000L - SHIFT);
-    serverTime = now1970.getTime();
+    Date serverDate = new Date(secondsSince1900 * 1000L - MILLIS_1900_TO_1970);
+    serverTime = serverDate.getTime();
     //in GMT
-    time = now1970.toGMTString();
+    time = serverDate.toGMTString();
     //in the local time zone
-    localTime = now1970.toString();
+    localTime = serverDate.toString();
   }
 
 }
