@@ -170,7 +170,7 @@ class CMCast extends teltetix.CBase {
 		}
 	}	
 
-	void setDataToSend(byte[] bs, int i, int j) throws TelteTixException {
+	void setDataToSend(byte[] bs, int offset, int length) throws TelteTixException {
 		if (bs == null) {
 			return;
 		}
@@ -178,7 +178,7 @@ class CMCast extends teltetix.CBase {
 			if (state != active) {
 				throw new TelteTixException(3109);
 			}
-			CJDKIndependent.cJDKSocketsIndependent.setData(packet, bs, i, j);
+			CJDKIndependent.cJDKSocketsIndependent.setData(packet, bs, offset, length);
 			try {
 				socket.send(packet);
 			}		

@@ -418,9 +418,9 @@ public class Ftp implements Serializable
     }
 
 
-    public void setFirewallData(byte[] arFirewallData, int lengthFirewallData, int indexFirewallData) throws TelteTixException
+    public void setFirewallData(byte[] arFirewallData, int offsetFirewallData, int lengthFirewallData) throws TelteTixException
     {
-        cftp.setFirewallData(arFirewallData, lengthFirewallData, indexFirewallData);
+        cftp.setFirewallData(arFirewallData, offsetFirewallData, lengthFirewallData);
     }
 
 

@@ -109,8 +109,8 @@ public class Mcast implements java.io.Serializable
 	public void setShareLocalPort(boolean shareLocalPort) throws TelteTixException { obj.setShareLocalPort(shareLocalPort); }
 	public int getTimeToLive() {return obj.getTimeToLive(); }
 	public void setTimeToLive(int timeToLive) throws TelteTixException { obj.setTimeToLive(timeToLive); }
-	public void setDataToSend(byte[] dataToSend, int dataToSendLen, int pktLen) 
-	throws TelteTixException { obj.setDataToSend(dataToSend, dataToSendLen, pktLen); }
+	public void setDataToSend(byte[] dataToSend, int offset, int length) 
+	throws TelteTixException { obj.setDataToSend(dataToSend, offset, length); }
 	public void send(byte[] data) throws TelteTixException {obj.do_Send(data);}
 	
 	private void writeObject(java.io.ObjectOutputStream out) throws java.io.IOException  {}

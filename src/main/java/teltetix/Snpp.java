@@ -168,8 +168,8 @@ public class Snpp implements Serializable {
   public void setTimeout(int v) throws TelteTixException {
     obj.setTimeout(v);
   }
-  public void setFirewallData(byte[] bytes, int i, int v) throws TelteTixException { 
-    obj.setFirewallData(bytes, i, v);
+  public void setFirewallData(byte[] bytes, int offset, int length) throws TelteTixException { 
+    obj.setFirewallData(bytes, offset, length);
   }
 
   public void connect() throws TelteTixException {

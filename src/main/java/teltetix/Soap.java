@@ -337,10 +337,10 @@ public String getXPrefix() { return obj.getXPrefix();    }
 public String getXText() { return obj.getXText();    }
 
 /**
- * The length argument comes before the start offset; callers must pass them in that order.
+ * The start offset comes before the length; callers must pass them in that order.
  */
-public void setFirewallData(byte[] lpFirewallData, int len, int start) throws TelteTixException {
-  (obj).setFirewallData (lpFirewallData, len, start);
+public void setFirewallData(byte[] lpFirewallData, int start, int len) throws TelteTixException {
+  (obj).setFirewallData (lpFirewallData, start, len);
 }
 
 /**

@@ -318,27 +318,27 @@ public class Telnet implements Serializable
 	}
 
 	/**
-	 * The length comes before the offset here and in the other three-argument setters below.
+	 * The offset comes before the length here and in the other three-argument setters below.
 	 */
-	public void setDataToSend(byte data[], int len, int offset) throws TelteTixException
+	public void setDataToSend(byte data[], int offset, int len) throws TelteTixException
 	{
-		obj.setDataToSend(data, len, offset);
+		obj.setDataToSend(data, offset, len);
 	}
 
 	//        A Telnet suboption to send to the server with the suboption command.
-	public void setDoSubOption(byte data[], int len, int offset) throws TelteTixException
+	public void setDoSubOption(byte data[], int offset, int len) throws TelteTixException
 	{
-		obj.setDoSubOption(data, len, offset);
+		obj.setDoSubOption(data, offset, len);
 	}
 
-	public void setFirewallData(byte firewallData[], int len, int offset) throws TelteTixException
+	public void setFirewallData(byte firewallData[], int offset, int len) throws TelteTixException
 	{
-		obj.setFirewallData(firewallData, len, offset);
+		obj.setFirewallData(firewallData, offset, len);
 	}
 
-	public void setUrgentData(byte data[], int len, int offset) throws TelteTixException
+	public void setUrgentData(byte data[], int offset, int len) throws TelteTixException
 	{
-		obj.setUrgentData(data, len, offset);
+		obj.setUrgentData(data, offset, len);
 	}
 
 	//        Connects to the remote host.
