@@ -80,10 +80,10 @@ public class Netcode implements Serializable {
   public Netcode(String key) {
     this();
   }
-  public void useJDK12(boolean vx) {
+  public void useJDK12(boolean use12) {
     // The flag is static on CBase, so setting it affects every component in the process, not just
     // this one.
-    CBase.useJDK12 = vx;
+    CBase.useJDK12 = use12;
   }
   public String getAbout() {
     return "IP*Works! V5 Java Edition - www.vendor.example";

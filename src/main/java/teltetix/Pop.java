@@ -44,8 +44,8 @@ public class Pop implements Serializable
    * CBase.useJDK12 is static, so this choice applies to every component in the JVM, not just this
    * one.
    */
-  public void useJDK12(boolean doNotUseJDK11) {
-		CBase.useJDK12 = doNotUseJDK11;
+  public void useJDK12(boolean use12) {
+		CBase.useJDK12 = use12;
 	}
 
 
