@@ -22,9 +22,9 @@ public class FilemailerActionPropertyEditor extends java.beans.PropertyEditorSup
    * Assumes the value is an Integer. A code with no name is shown as empty text.
    */
   public String getAsText() {
-    int vex = ((Integer)getValue()).intValue();
+    int value = ((Integer)getValue()).intValue();
     for (int i = 0; i < tagValues.length; i++) {
-      if (vex == tagValues[i]) return tagStrings[i];
+      if (value == tagValues[i]) return tagStrings[i];
     }
     return "";
   }

@@ -27,9 +27,9 @@ public class FilemailerFirewallTypePropertyEditor extends java.beans.PropertyEdi
    * Assumes the value is an Integer. Codes outside 0 to 3 are shown as empty text.
    */
   public String getAsText() {
-    int vex = ((Integer)getValue()).intValue();
+    int value = ((Integer)getValue()).intValue();
     for (int i = 0; i < tagValues.length; i++) {
-      if (vex == tagValues[i]) return tagStrings[i];
+      if (value == tagValues[i]) return tagStrings[i];
     }
     return "";
   }

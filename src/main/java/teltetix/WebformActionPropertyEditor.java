@@ -25,17 +25,17 @@ public class WebformActionPropertyEditor extends PropertyEditorSupport {
 
    public String getAsText() {
       // The value must be an Integer; a value with no tag yields an empty string.
-      int runvalue = ((Integer) getValue() ).intValue();
+      int value = ((Integer) getValue() ).intValue();
       for (int i = 0; i < tagValues.length; ++i ) {
-         if (runvalue == tagValues[i]) return tagStrings[i];
+         if (value == tagValues[i]) return tagStrings[i];
       }
       return "";
    }
 
-   public void setAsText(String runtext) throws IllegalArgumentException {
+   public void setAsText(String text) throws IllegalArgumentException {
       for (int i = 0; i < tagStrings.length; ++i){
          // Matching is exact and case-sensitive.
-         if (runtext.equals(tagStrings[i])) {
+         if (text.equals(tagStrings[i])) {
             setValue(new Integer(tagValues[i]));
             return;
          }
