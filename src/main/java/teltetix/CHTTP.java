@@ -162,9 +162,7 @@ class CHTTP extends CIPPMsg {
     if (proxyServer.length() > 0) {
       String proxyAuth = proxyAuthorization;
       if (proxyAuth.length() == 0 && (proxyUser.length() > 0 || proxyPassword.length() > 0)) {
-        netcode.setDecodedData((proxyUser + ":" + proxyPassword).getBytes());
-        try { netcode.setAction(CNetCode.netcodeEncodeToString); } catch (TelteTixException e) { }
-        proxyAuth = "Basic " + new String(netcode.getEncodedData());
+        proxyAuth = basicAuthorization(proxyUser, proxyPassword);
       }
       if (proxyAuth.length() > 0)
         buffer.append("Proxy-Authorization: " + proxyAuth + "\r\n");
@@ -717,16 +715,19 @@ class CHTTP extends CIPPMsg {
 
     if (user.length() == 0 && password.length() == 0)
       authorization = "";
-    else {
-      netcode.setDecodedData((user + ":" + password).getBytes());
+    else
+      authorization = basicAuthorization(user, password);
+  }
 
-      try {
-        netcode.setAction(CNetCode.netcodeEncodeToString);
-      }
-      catch(TelteTixException e) { }
+  private String basicAuthorization(String user, String password) {
+    netcode.setDecodedData((user + ":" + password).getBytes());
 
-      authorization = "Basic " + new String(netcode.getEncodedData());
+    try {
+      netcode.setAction(CNetCode.netcodeEncodeToString);
     }
+    catch(TelteTixException e) { }
+
+    return "Basic " + new String(netcode.getEncodedData());
   }
 
   String getUser() {
