@@ -582,14 +582,7 @@ class CNNTP extends CIPPMsg {
 
     finally {
       synchronized (syncObj) {
-        if (fos != null) {
-          try {
-            fos.close();
-          }
-          catch (IOException iox) {
-          }
-          fos = null;
-        }
+        closeArticleFile();
         this.action = idle;
         if (pendingException != null) {
           if (pendingException.getCode() == 201) {
@@ -847,6 +840,17 @@ class CNNTP extends CIPPMsg {
     }
   }
 
+  private void closeArticleFile() {
+    if (fos != null) {
+      try {
+        fos.close();
+      }
+      catch (IOException iox) {
+      }
+      fos = null;
+    }
+  }
+
   void fireDataIn(byte[] _dataIn, boolean eol) {
     String dataIn;
     switch (transferState) {
@@ -893,14 +897,7 @@ class CNNTP extends CIPPMsg {
         // body. Otherwise the leading dot is removed, so "..foo" becomes ".foo".
         if (lastWasEndOfLine && len > 0 && _dataIn[0] == '.') {
           if (--len == 0) {
-            if (fos != null) {
-              try {
-                fos.close();
-              }
-              catch (IOException iox) {
-              }
-            }
-            fos = null;
+            closeArticleFile();
             fireEndTransfer();
             transferState = nntpTransProtocol;
             notifyAllAndEventsProcessor();
@@ -932,12 +929,7 @@ class CNNTP extends CIPPMsg {
             }
           }
           catch (IOException iox) {
-            try {
-              fos.close();
-            }
-            catch (IOException iox2) {
-            }
-            fos = null;
+            closeArticleFile();
           }
         }
         break;
