@@ -374,8 +374,9 @@ class CHTMLMailer extends CSMTP {
             imageID = tempBuffer.toString();
             // The ID is stored so that a repeated source reuses it and the image part's Content-ID
             // matches.
-            if (images.indexOf(attrValue) != -1) {
-              imageIds.setElementAt(imageID, images.indexOf(attrValue));
+            int imageIndex = images.indexOf(attrValue);
+            if (imageIndex != -1) {
+              imageIds.setElementAt(imageID, imageIndex);
             }
           }
           messageHTML.append(new StringBuffer().append("cid:").append(imageID).toString());
