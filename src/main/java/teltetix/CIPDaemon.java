@@ -349,9 +349,8 @@ class CIPDaemon {
 		}
 	}
 
-	void fireConnectionRequest(boolean accept) {
-		if (sink != null)
-			sink.fireConnectionRequest(accept);
+	boolean fireConnectionRequest(boolean accept) {
+		return sink == null ? accept : sink.fireConnectionRequest(accept);
 	}
 
 	void fireDataIn(int connectionId, byte[] dataBuffer, boolean eol) {
@@ -505,7 +504,10 @@ class CIPDaemon {
 			while (owner.listening) {
 				try {
 					Socket socket = serverSocket.accept();
-					owner.fireConnectionRequest(true);
+					if (!owner.fireConnectionRequest(true)) {
+						socket.close();
+						continue;
+					}
 					// When all slots are taken, the thread waits until a slot is freed or syncObj
 					// is notified.
 					if (!owner.registerNewConnection(socket)) {

@@ -261,12 +261,14 @@ public class Ipdaemon implements Serializable
     try { eventSink.connected( e ); } catch (Throwable ex) { }
   }
 
-  public void fireConnectionRequest( boolean accept )
+  public boolean fireConnectionRequest( boolean accept )
   {
-    if (eventSink == null) { return; }
+    if (eventSink == null) { return accept; }
     IpdaemonConnectionRequestEvent e = new IpdaemonConnectionRequestEvent( this );
     e.accept = accept ;
     try { eventSink.connectionRequest( e ); } catch (Throwable ex) { }
+    // The listener may set accept to false to refuse the connection.
+    return e.accept ;
   }
 
   public void fireDataIn( int connectionId , byte[] text , boolean EOL )

@@ -16,8 +16,9 @@ class IpdaemonTest {
   /** Queues the events as short lines: "request", "connected 3 0", "data 3 text true", ... */
   static class Trail implements IpdaemonEventListener {
     final BlockingQueue<String> events = new LinkedBlockingQueue<>();
+    volatile boolean refuse;
     public void connected(IpdaemonConnectedEvent e) { events.add("connected " + e.connectionId + " " + e.statusCode); }
-    public void connectionRequest(IpdaemonConnectionRequestEvent e) { events.add("request"); }
+    public void connectionRequest(IpdaemonConnectionRequestEvent e) { e.accept = !refuse; events.add("request"); }
     public void dataIn(IpdaemonDataInEvent e) { events.add("data " + e.connectionId + " " + new String(e.text) + " " + e.EOL); }
     public void disconnected(IpdaemonDisconnectedEvent e) { events.add("disconnected " + e.connectionId + " " + e.statusCode); }
     public void error(IpdaemonErrorEvent e) { events.add("error " + e.errorCode); }
@@ -78,6 +79,14 @@ class IpdaemonTest {
       assertEquals(1, daemon.getConnectionCount());
       assertTrue(daemon.isConnected(bId));
       assertEquals(127, assertThrows(TelteTixException.class, () -> daemon.send(aId, "x".getBytes())).getCode());
+      // a listener that clears accept turns the connection away
+      trail.refuse = true;
+      a.connect("127.0.0.1", port);
+      assertEquals("request", trail.next());
+      assertEquals("connected 0", aTrail.next());
+      assertEquals("disconnected 0", aTrail.next());
+      assertEquals(0, trail.events.size());
+      assertEquals(1, daemon.getConnectionCount());
       // once it stops listening, no one else gets in
       daemon.setListening(false);
       assertFalse(daemon.isListening());
