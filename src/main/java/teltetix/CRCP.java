@@ -20,7 +20,7 @@ class CRCP extends CRs
   static final int RSHELL = 1;
 
   private String fileMode      = "0600";
-  private int fileSize       = 0;
+  private long fileSize      = 0;
   private long transferSize  = 0;
   private String remoteFile    = "";
 
@@ -159,7 +159,7 @@ class CRCP extends CRs
           // For "C0600 3751 filename", start is 6 and end is 10, so fileSize becomes 3751.
           int end = lastReply.indexOf(' ', start);
           try {
-            fileSize = Integer.parseInt(lastReply.substring(start, end));
+            fileSize = Long.parseLong(lastReply.substring(start, end));
             transferSize = fileSize;
           } catch (Exception e) {
             throw new TelteTixException(9311,
@@ -251,7 +251,7 @@ class CRCP extends CRs
     }
     try {
       // The zero byte that ends the data may come in the same chunk.
-      fos.write(text, 0, Math.min(text.length, fileSize));
+      fos.write(text, 0, (int) Math.min(text.length, fileSize));
     } catch (java.io.IOException e) {
       if (pendingException == null) {
         pendingException = new TelteTixException(310);

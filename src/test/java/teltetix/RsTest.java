@@ -227,6 +227,29 @@ class RsTest {
   }
 
   @Test
+  void rcpGetsAFileLargerThanTheIntRange() throws Exception {
+    Path remote = home.resolve("big.bin");
+    try (java.io.RandomAccessFile big = new java.io.RandomAccessFile(remote.toFile(), "rw")) { big.setLength(3_000_000_000L); }
+    Rcp rcp = rcp(Rcp.protRexec);
+    List<Integer> progress = new java.util.concurrent.CopyOnWriteArrayList<>();
+    rcp.addRcpEventListener(new RcpEventListener() {
+      public void connected(RcpConnectedEvent e) {}
+      public void disconnected(RcpDisconnectedEvent e) {}
+      public void error(RcpErrorEvent e) {}
+      public void progress(RcpProgressEvent e) {
+        // the data has started to come, which is all this case needs
+        progress.add(e.percentDone);
+        try { rcp.interrupt(); } catch (TelteTixException x) {}
+      }
+    });
+    rcp.setRemoteFile(remote.toString());
+    rcp.setLocalFile(dir.resolve("big.bin").toString());
+    TelteTixException ex = assertThrows(TelteTixException.class, rcp::getFile);
+    assertFalse(progress.isEmpty(), ex.getCode() + " " + ex.getMessage());
+    Files.delete(remote);
+  }
+
+  @Test
   void rcpReportsAMissingFileOnEitherSide() throws Exception {
     Rcp rcp = rcp(Rcp.protRexec);
     rcp.setRemoteFile(home.resolve("missing.bin").toString());
