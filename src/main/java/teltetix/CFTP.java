@@ -664,7 +664,7 @@ class CFTP extends CIPPMsg {
   }
 
   void fireDirList(String dirEntry, String fileName, boolean isDir,
-                   int fileSize, String date) {
+                   long fileSize, String date) {
     if (pendingException == null && sink != null)
       sink.fireDirList(dirEntry, fileName, isDir, fileSize, date);
   }

@@ -164,7 +164,7 @@ class CFTPDI extends CIPPMsg {
     StringBuffer modDate;
     String fileName = "";
     String modifiedDate = "";
-    int size = 0;
+    long size = 0;
     boolean isDir = false;
     
     // The "total" summary line of a Unix listing produces no DirList event.
@@ -185,7 +185,7 @@ class CFTPDI extends CIPPMsg {
         st.nextToken();
         st.nextToken();
         
-        size = Integer.parseInt(st.nextToken());
+        size = Long.parseLong(st.nextToken());
         
         modDate = new StringBuffer();
         // The date is three tokens joined by single spaces, such as "Jan 5 12:30".
@@ -212,7 +212,7 @@ class CFTPDI extends CIPPMsg {
               chunk.append(digit);
             }
           }
-          size = Integer.parseInt(chunk.toString());
+          size = Long.parseLong(chunk.toString());
         }
       }
       

@@ -496,7 +496,7 @@ public class Ftp implements Serializable
 		 * Events are delivered synchronously on the calling thread. No event object is built when
 		 * no listener is registered.
 		 */
-		public void fireDirList(String dirEntry, String fileName, boolean isDir, int fileSize, String fileTime)
+		public void fireDirList(String dirEntry, String fileName, boolean isDir, long fileSize, String fileTime)
 	{
 		if (this.eventSink != null)
 		{

@@ -10,7 +10,7 @@ public class FtpDirListEvent extends EventObject {
   public String dirEntry = null;
   public String fileName = null;
   public boolean isDir = false;
-  public int fileSize = 0;
+  public long fileSize = 0;
   public String fileTime = null;
 
   FtpDirListEvent(Object source) {

@@ -3,6 +3,7 @@ package teltetix;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.ByteArrayOutputStream;
+import java.io.RandomAccessFile;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -120,13 +121,15 @@ class FtpTest {
   void listDirectoryLongActive() throws Exception {
     Files.createDirectories(home.resolve("ll/sub"));
     Files.writeString(home.resolve("ll/my file.txt"), "12345");
+    // a sparse file larger than the int range
+    try (RandomAccessFile big = new RandomAccessFile(home.resolve("ll/big.iso").toFile(), "rw")) { big.setLength(3_000_000_000L); }
     ftp(false).logon();
     f.setRemoteFile("ll");
     f.listDirectoryLong();
-    assertEquals(2, log.dir.size());
+    assertEquals(3, log.dir.size());
     for (FtpDirListEvent e : log.dir) {
-      assertTrue(e.fileName.equals("sub") ? e.isDir : !e.isDir && e.fileName.equals("my file.txt"), e.dirEntry);
-      assertEquals(e.isDir ? 0 : 5, e.fileSize);
+      assertTrue(e.fileName.equals("sub") ? e.isDir : !e.isDir && List.of("my file.txt", "big.iso").contains(e.fileName), e.dirEntry);
+      assertEquals(e.isDir ? 0 : e.fileName.equals("big.iso") ? 3_000_000_000L : 5, e.fileSize);
       assertTrue(e.fileTime.matches("[A-Z][a-z]{2} \\d{1,2} (\\d\\d:\\d\\d|\\d{4})"), e.fileTime);
       assertTrue(e.dirEntry.contains(e.fileTime), e.dirEntry);
     }
@@ -304,7 +307,7 @@ class FtpTest {
     di.parseAndFireLongDirList("01-02-03  10:16AM                1,234 b.txt");
     FtpDirListEvent d = log.dir.get(0), b = log.dir.get(1);
     assertEquals(List.of("a dir", true, "01-02-03 10:15AM"), List.of(d.fileName, d.isDir, d.fileTime));
-    assertEquals(List.of("b.txt", false, 1234), List.of(b.fileName, b.isDir, b.fileSize));
+    assertEquals(List.of("b.txt", false, 1234L), List.of(b.fileName, b.isDir, b.fileSize));
     f = null;
   }
 }
